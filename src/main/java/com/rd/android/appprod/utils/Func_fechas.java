@@ -1,0 +1,121 @@
+package com.rd.android.appprod.utils;
+
+import java.util.Calendar;
+
+public class Func_fechas {
+/**
+ * Day codes that callers compare by number: 0 for none, 9 to 14 from yesterday onward.
+ */
+public static final int NINGUNA = 0;
+public static final int AYER = 9;
+public static final int HOY =10;
+public static final int MANANA = 11;
+public static final int Pas_Manana = 12;
+public static final int Pas_Pas_Manana = 13;
+public static final int Futuro = 14;
+
+/**
+ * RETORNA la fecha de "hoy" pero con las horas minutos y seg. en 0
+ * */
+public static java.sql.Date getHoy() {
+    // Local time. Milliseconds are not reset, so 14:35:12.345 gives 00:00:00.345.
+    java.util.Date date = new java.util.Date();
+    date.setHours(0);
+    date.setMinutes(0);
+    date.setSeconds(0);
+    return new java.sql.Date(date.getTime());
+}
+
+public static int getANIO_actual(){
+    // getYear counts from 1900 and getMonth from 0, hence the offsets, e.g. month 2 → 3.
+    return getHoy().getYear() + 1900;
+}
+
+public static int getMES_actual(){
+    return getHoy().getMonth() + 1 ;
+}
+
+/**
+ * RETORNA la fecha de "hoy" pero con la fecha y hora actual
+ * */
+public static java.util.Date getHoy_hora() {
+    return new java.util.Date();
+}
+
+//FUNCION QUE RETORNA LA FECHA DE MAÑANA y fechas siguientes
+
+public static java.sql.Date getManana() {
+        Calendar cal1 = Calendar.getInstance();
+        cal1.setTime(getHoy());
+        Calendar cal = Calendar.getInstance();
+        // Calendar.add rolls month and year, e.g. day 31 + 1 → day 1 of the next month.
+        cal1.add(Calendar.DATE, 1);
+        java.util.Date demo = cal1.getTime();
+        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
+        return fe;
+        }
+
+public static java.sql.Date getPas_Manana(){
+        Calendar cal1 = Calendar.getInstance();
+        cal1.setTime(getHoy());
+        Calendar cal = Calendar.getInstance();
+        cal1.add(Calendar.DATE, 2);
+        java.util.Date demo = cal1.getTime();
+        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
+
+        return fe;
+        }
+
+public static java.sql.Date getPas_Pas_Manana(){
+        Calendar cal1 = Calendar.getInstance();
+        cal1.setTime(getHoy());
+        Calendar cal = Calendar.getInstance();
+        cal1.add(Calendar.DATE, 3);
+        java.util.Date demo = cal1.getTime();
+        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
+
+        return fe;
+        }
+
+public static java.sql.Date getFuturo(){
+        Calendar cal1 = Calendar.getInstance();
+        cal1.setTime(getHoy());
+        Calendar cal = Calendar.getInstance();
+        cal1.add(Calendar.DATE, 4);
+        java.util.Date demo = cal1.getTime();
+        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
+
+        return fe;
+        }
+
+public static java.sql.Date getAyer() {
+        Calendar cal1 = Calendar.getInstance();
+        cal1.setTime(getHoy());
+        Calendar cal = Calendar.getInstance();
+        cal1.add(Calendar.DATE, -1);
+        java.util.Date demo = cal1.getTime();
+        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
+        return fe;
+        }
+
+public static java.sql.Date getSinFecha() {
+        // Epoch millisecond 0 is the "no date" value.
+        java.sql.Date fe = new java.sql.Date(0L);
+        return fe;
+        }
+
+/**
+ * True only Monday–Friday 8:00–18:59 and Saturday 8:00–13:59, device local time. DAY_OF_WEEK 1 is
+ * Sunday, 7 Saturday.
+ */
+public static boolean verif_fecha_hora() {
+        Calendar cal = Calendar.getInstance();
+
+        if (cal.get(Calendar.DAY_OF_WEEK) == 1) return false;
+        if (cal.get(Calendar.DAY_OF_WEEK) == 7 && cal.get(Calendar.HOUR_OF_DAY) >= 14)
+        return false;
+        if (cal.get(Calendar.HOUR_OF_DAY) >= 19) return false;
+        if (cal.get(Calendar.HOUR_OF_DAY) < 8 ) return false;
+        return true;
+}
+}
