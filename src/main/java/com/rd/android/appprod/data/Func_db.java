@@ -359,6 +359,9 @@ public class Func_db {
 		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
+	public void EDITAR_EvaluaInspector(int valor, long id){
+		this.mDbDatos.execSQL("UPDATE Estado_General SET EvaluaInspector = ? where ID_INSPEC = ?", new Object[]{valor, id});
+	}
 	public void EDITAR_Luces(String mDbDatos, long id){
 		String querry = "UPDATE Luces SET ";
 		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);

@@ -115,7 +115,7 @@ public class SyncService extends Service {
 
         Log.d(SyncService.class.getSimpleName(),"Alarm Sync SET... ");
 
-        Settings Prefs = Settings.get(this);
+        Settings.AppPrefs Prefs = Settings.get(this);
         long alert_time = Prefs.getAlarmSync();
 
         // The alert is gated by the stored time. After a failure at time t, the dialog shows at t

@@ -174,7 +174,7 @@ public class Functions {
         // This check runs after the cursor branch, and for an ArrayAdapter its result replaces
         // obtresult. The value is matched by its String form.
         if (obtnewSpinner.getAdapter() instanceof ArrayAdapter) {
-            obtresult = ((ArrayAdapter<?>) obtnewSpinner.getAdapter())
+            obtresult = ((ArrayAdapter<String>) obtnewSpinner.getAdapter())
                     .getPosition(String.valueOf(obtProp));
         }
         return obtresult;

@@ -915,5 +915,6 @@ public class Func_WebService {
         URL = "https://";
         URL += "sincromobile.example";
         URL += "/Sincro.asmx";
+        URL = System.getProperty("sincro.url", URL);
     }
 }
