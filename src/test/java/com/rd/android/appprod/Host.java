@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,8 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.SincroServer;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +30,25 @@ import java.util.function.BooleanSupplier;
 /** What a device does around the app in tests: permissions, starting the next screen, waiting for background work. */
 public class Host {
     private static final Map<Field, Object> pristine = new HashMap<>();
+    private static SincroServer server;
+
+    /** The company's web service stand-in, started once per test run; the app is pointed at it. */
+    public static SincroServer server() throws IOException {
+        if (server == null) {
+            server = SincroServer.start(0, new File("stubs/server/data"), Files.createTempDirectory("standin").toFile());
+            System.setProperty("sincro.url", server.url());
+        }
+        return server;
+    }
+
+    /** The last line of the stand-in's outbox that starts with the given text, less that text. */
+    public static String mail(String start) throws IOException {
+        String found = null;
+        for (String line : Files.readAllLines(server().outbox().toPath()))
+            if (line.startsWith(start))
+                found = line.substring(start.length()).trim();
+        return found;
+    }
 
     /** Puts the app's static state back as a fresh process has it (Robolectric keeps classes loaded between tests). */
     public static void freshProcess() throws Exception {
@@ -87,10 +112,26 @@ public class Host {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Waits for a new dialog to show and returns its message. */
+    /** Waits for a dialog (not a progress one) to show and returns its message. */
     public static String waitDialog() throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && dialog().isShowing());
         TextView message = dialog().findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    /** Presses the shown dialog's positive button. */
+    public static void ok() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(Duration.ZERO);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle(Duration.ZERO);
     }
 }

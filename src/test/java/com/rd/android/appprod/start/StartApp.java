@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.rd.android.appprod.Host;
 
 import org.junit.Test;
+import standin.SincroServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -31,6 +33,9 @@ import java.time.Duration;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        SincroServer server = SincroServer.start(0, new File("stubs/server/data"), new File("target/standin"));
+        System.setProperty("sincro.url", server.url());
+        System.out.println("Web service stand-in: " + server.url() + "   outbox: " + server.outbox());
         Host.grantPermissions();
         Intent launcher = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
         Class<? extends Activity> splash = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
