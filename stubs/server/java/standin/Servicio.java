@@ -84,12 +84,9 @@ final class Servicio {
     private static final Pattern FOTO = Pattern.compile("(\\d{1,18})_(\\d{2}|DOM)\\.jpg", Pattern.CASE_INSENSITIVE);
 
     private final File data, work;
-    private final JSONArray productores;
     private final Map<String, JSONArray> maestros = new LinkedHashMap<>();
     private final Map<String, LocalDateTime> fechasMaestros = new LinkedHashMap<>();
-    private final JSONObject asignadas, enviadas;
-    private final Properties version = new Properties();
-    private final String mensajeTitulo, mensajeTexto;
+    private final JSONObject enviadas;
 
     /** cuentas.json: {"codigos": {codcia|cuit|codprod: code sent}, "cuentas": {SIGLA: account}}. */
     private final JSONObject cuentas;
@@ -100,7 +97,7 @@ final class Servicio {
     Servicio(File data, File work) throws IOException, JSONException {
         this.data = data;
         this.work = work;
-        productores = Archivos.leerArreglo(archivo(data, "productores.json"));
+        JSONArray productores = Archivos.leerArreglo(archivo(data, "productores.json"));
         Set<String> siglas = new LinkedHashSet<>();
         for (int i = 0; i < productores.length(); i++)
             if (!siglas.add(productores.getJSONObject(i).getString("sigla").toUpperCase(Locale.ROOT)))
@@ -118,7 +115,7 @@ final class Servicio {
             fechasMaestros.put(t.getKey(), LocalDateTime.parse(f.trim(), Archivos.FECHA_HORA));
         }
 
-        asignadas = Archivos.leerObjeto(archivo(data, "inspecciones_asignadas.json"));
+        JSONObject asignadas = Archivos.leerObjeto(archivo(data, "inspecciones_asignadas.json"));
         for (String sigla : Archivos.claves(asignadas))
             for (int i = 0; i < asignadas.getJSONArray(sigla).length(); i++) {
                 JSONObject f = asignadas.getJSONArray(sigla).getJSONObject(i);
@@ -134,11 +131,7 @@ final class Servicio {
             for (int i = 0; i < enviadas.getJSONArray(sigla).length(); i++)
                 revisar("inspecciones_enviadas", enviadas.getJSONArray(sigla).getJSONObject(i), ENVIADAS, false);
 
-        version.putAll(propiedades(archivo(data, "version.properties")));
-        File m = new File(data, "mensaje.txt");
-        String[] lineas = m.isFile() ? Archivos.leer(m).strip().split("\\R", 2) : new String[0];
-        mensajeTitulo = lineas.length == 2 ? lineas[0].strip() : null;
-        mensajeTexto = lineas.length == 2 ? lineas[1].strip() : null;
+        propiedades(archivo(data, "version.properties"));        // there from the start; read at each call
 
         cuentas = Archivos.leerObjeto(new File(work, "cuentas.json"));
         if (!cuentas.has("codigos"))
@@ -272,6 +265,7 @@ final class Servicio {
         Sesion s = sesion(p, true, NO_ACTIVO);
         if (s.error != null)
             return s.error;
+        Properties version = propiedades(dato("version.properties"));
         return new JSONObject().put("version", Integer.parseInt(version.getProperty("version").trim()))
                 .put("horas", Integer.parseInt(version.getProperty("horas").trim())).toString();
     }
@@ -281,6 +275,10 @@ final class Servicio {
         Sesion s = sesion(p, true, NO_ACTIVO);
         if (s.error != null)
             return s.error;
+        File m = dato("mensaje.txt");
+        String[] lineas = m.isFile() ? Archivos.leer(m).strip().split("\\R", 2) : new String[0];
+        String mensajeTitulo = lineas.length == 2 ? lineas[0].strip() : null;
+        String mensajeTexto = lineas.length == 2 ? lineas[1].strip() : null;
         if (mensajeTexto == null || mensajeTexto.isEmpty())
             return "OK";
         return "[" + corto(sinCorchetes(mensajeTexto), 999) + "][" + corto(sinCorchetes(mensajeTitulo), 49) + "]";
@@ -672,7 +670,8 @@ final class Servicio {
     }
 
     /** The producer by company code, CUIT (digits) and producer code (leading zeros ignored). */
-    private JSONObject productor(String codcia, String cuit, String codprod) throws JSONException {
+    private JSONObject productor(String codcia, String cuit, String codprod) throws IOException, JSONException {
+        JSONArray productores = Archivos.leerArreglo(dato("productores.json"));
         for (int i = 0; i < productores.length(); i++) {
             JSONObject p = productores.getJSONObject(i);
             if (mismoCodigo(p.getString("codcia"), codcia) && p.getString("cuit").equals(soloDigitos(cuit))
@@ -693,9 +692,9 @@ final class Servicio {
     }
 
     /** The producer's assigned inspections not yet sent back, by id. */
-    private Map<Long, JSONObject> abiertas(String sigla) throws JSONException {
+    private Map<Long, JSONObject> abiertas(String sigla) throws IOException, JSONException {
         Map<Long, JSONObject> m = new LinkedHashMap<>();
-        JSONArray filas = asignadas.optJSONArray(sigla);
+        JSONArray filas = Archivos.leerObjeto(dato("inspecciones_asignadas.json")).optJSONArray(sigla);
         JSONObject st = estadoDe(sigla);
         for (int i = 0; filas != null && i < filas.length(); i++) {
             JSONObject f = filas.getJSONObject(i);
@@ -752,6 +751,16 @@ final class Servicio {
     }
 
     // ---------------------------------------------------------------- data files
+
+    /**
+     * Producers, assignments, version and message are read at each call, so the company can change
+     * them while the server runs: from the work folder's datos/ when the file is there, else from
+     * the data folder.
+     */
+    private File dato(String nombre) {
+        File f = new File(work, "datos/" + nombre);
+        return f.isFile() ? f : new File(data, nombre);
+    }
 
     private static File archivo(File dir, String nombre) {
         File f = new File(dir, nombre);
