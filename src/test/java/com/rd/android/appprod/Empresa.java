@@ -1,5 +1,7 @@
 package com.rd.android.appprod;
 
+import org.json.JSONArray;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,20 +19,19 @@ public class Empresa {
         Files.writeString(f.toPath(), content, StandardCharsets.UTF_8);
     }
 
-    /** The data folder's file with each {@code from[i]} replaced by {@code to[i]}. */
-    public static void edit(String file, String... fromTo) throws IOException {
-        String s = Files.readString(new File("stubs/server/data", file).toPath(), StandardCharsets.UTF_8);
-        for (int i = 0; i < fromTo.length; i += 2) {
-            if (!s.contains(fromTo[i]))
-                throw new AssertionError(file + " has no " + fromTo[i]);
-            s = s.replace(fromTo[i], fromTo[i + 1]);
-        }
-        write(file, s);
+    /** The company makes the producer professional or plain. */
+    public static void professional(String sigla, boolean profesional) throws Exception {
+        JSONArray productores = new JSONArray(Files.readString(new File("stubs/server/data/productores.json").toPath()));
+        for (int i = 0; i < productores.length(); i++)
+            if (productores.getJSONObject(i).getString("sigla").equals(sigla))
+                productores.getJSONObject(i).put("profesional", profesional);
+        write("productores.json", productores.toString());
     }
 
     public static void restore() throws IOException {
         File[] files = new File(Host.server().workDir(), "datos").listFiles();
-        for (int i = 0; files != null && i < files.length; i++)
-            Files.delete(files[i].toPath());
+        if (files != null)
+            for (File f : files)
+                Files.delete(f.toPath());
     }
 }

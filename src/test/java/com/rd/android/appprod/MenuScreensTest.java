@@ -82,7 +82,7 @@ public class MenuScreensTest {
         MenuFlows.drain();
         assertEquals(Carga_1.class.getName(), openFirstPending(menu));
 
-        Empresa.edit("productores.json", "\"cod_inspec\": \"421\",\n   \"profesional\": false", "\"cod_inspec\": \"421\",\n   \"profesional\": true");
+        Empresa.professional("PGOMEZ", true);
         menu = MenuFlows.login(Flows.PASSWORD);
         MenuFlows.drain();
         assertTrue(Variables.get_isProfesional(Host.app()));

@@ -123,7 +123,7 @@ public class MenuTest {
         Menu_inicio menu = MenuFlows.register();
         MenuFlows.drain();
         Empresa.write("inspecciones_asignadas.json", "{}");
-        Empresa.edit("productores.json", "\"cod_inspec\": \"421\",\n   \"profesional\": false", "\"cod_inspec\": \"421\",\n   \"profesional\": true");
+        Empresa.professional("PGOMEZ", true);
 
         click(menu, R.id.btn_sinc_total);
         assertEquals("-Sus inspecciones fueron enviadas correctamente\n-No hay nuevas inspecciones\n- Las tablas se actualizaron correctamente",
