@@ -195,7 +195,7 @@ public class Func_db {
 		return count;}
 	public int Get_Cant_centros(){
 		int count = 0;
-		Cursor localCursor = this.Get_MAESTROS("Select * from Centros_insp where Region_nro <> 999999");
+		Cursor localCursor = this.Get_MAESTROS("Select * from Centros_insp");
 		count = localCursor.getCount();
 		localCursor.close();
 		return count;}
