@@ -1349,6 +1349,7 @@ public class Carga_1 extends BaseActionBarActivity {
             String strSQL = "Select * from Carga1 where ID_INSPEC=" + _id;  //elemento de entrada
             Cursor C = Func_db.getInstance().Get_Datos(strSQL);
 
+            String sub_modelo = Modelo.getText().toString();
             //Corrijo caracteres inválidos
             verificarDatosAntesDeGrabar();
 
@@ -1365,6 +1366,8 @@ public class Carga_1 extends BaseActionBarActivity {
             // The menu actions save only: INPUT is not updated, no screen changes, and none of the
             // checks in Pasar_siguiente run first.
             if (solo_guardar) {
+                // The screen stays, so the sub-model typed goes back in place of the merged model.
+                Modelo.setText(sub_modelo);
                 return;
             }
 
