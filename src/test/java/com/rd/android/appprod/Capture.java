@@ -1,0 +1,168 @@
+package com.rd.android.appprod;
+
+import static com.rd.android.appprod.Host.click;
+import static com.rd.android.appprod.Host.type;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.rd.android.appprod.ui.Carga_1;
+import com.rd.android.appprod.ui.Carta_danos_menu;
+import com.rd.android.appprod.ui.Mensaje;
+import com.rd.android.appprod.ui.Menu_inicio;
+import com.rd.android.appprod.ui.NUEVA;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** A producer's steps on the inspection screens, done as a person would. */
+public class Capture {
+
+    /**
+     * Registers the plain producer (Flows.register) and closes the company's message that the main menu
+     * fetches in the background and opens on top of itself once it arrives; returns the main menu.
+     */
+    public static Menu_inicio registered() throws Exception {
+        Menu_inicio menu = Flows.register();
+        Host.waitUntil(() -> {
+            Intent next = shadowOf(Host.app()).peekNextStartedActivity();
+            return next != null && Mensaje.class.getName().equals(next.getComponent().getClassName());
+        });
+        click(Host.next(Mensaje.class), R.id.btn_msj);
+        return menu;
+    }
+
+    /** From the main menu's "Nueva" button: fills plate, insured and phone and accepts; returns NUEVA. */
+    public static NUEVA fillNew(Menu_inicio menu, String plate, String insured, String phone) {
+        click(menu, R.id.btn_nueva);
+        NUEVA nueva = Host.next(NUEVA.class);
+        type(nueva, R.id.Patente, plate);
+        type(nueva, R.id.Nombre_text, insured);
+        type(nueva, R.id.Telefono_text, phone);
+        click(nueva, R.id.Aceptar);
+        return nueva;
+    }
+
+    /** Creates a new inspection from the main menu and opens its vehicle data screen (plain producer). */
+    public static Carga_1 newInspection(Menu_inicio menu, String plate, String insured, String phone) {
+        fillNew(menu, plate, insured, phone);
+        return Host.next(Carga_1.class);
+    }
+
+    /**
+     * Fills Carga_1 with a vehicle from the master tables (Fiat, Cronos 1.3 Drive, sub-model "Precision", 2020,
+     * Sedán, Gris plata, Nafta, 45000 km, 5 seats, a 17-character chassis, an engine number), without going on.
+     */
+    public static void vehicle(Carga_1 carga) {
+        pick(carga, R.id.c_Marca, "Fiat");
+        pick(carga, R.id.c_Modelo, "Cronos 1.3 Drive");
+        type(carga, R.id.Modelo, "Precision");
+        type(carga, R.id.ANO, "2020");
+        pick(carga, R.id.c_Tipo_Vehiculo, "Sedán");
+        pick(carga, R.id.c_Color, "Gris plata");
+        pick(carga, R.id.c_Tipo_Combustible, "Nafta");
+        type(carga, R.id.KM, "45000");
+        pick(carga, R.id.c_Asientos, "5");
+        type(carga, R.id.Chasis, "9BD358A4NKY654321");
+        type(carga, R.id.Motor, "55282399");
+    }
+
+    /** Registers the plain producer, creates a new inspection (plate AB123CD) and fills its vehicle data, up to the damage chart menu. */
+    public static Carta_danos_menu toDamageChart() throws Exception {
+        Carga_1 carga = newInspection(registered(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        vehicle(carga);
+        menu(carga, R.id.action_next);
+        return Host.next(Carta_danos_menu.class);
+    }
+
+    /** The screen's options menu (action bar) as the screen builds it. */
+    private static MenuBuilder optionsMenu(Activity screen) {
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Whether the screen's options menu shows that item. */
+    public static boolean shows(Activity screen, int itemId) {
+        MenuItem item = optionsMenu(screen).findItem(itemId);
+        return item != null && item.isVisible();
+    }
+
+    /** Chooses an item of the screen's options menu; it must be shown. */
+    public static void menu(Activity screen, int itemId) {
+        MenuItem item = optionsMenu(screen).findItem(itemId);
+        assertNotNull("not in the menu: " + screen.getResources().getResourceEntryName(itemId), item);
+        assertTrue("hidden in the menu: " + item.getTitle(), item.isVisible());
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        Host.idle(Duration.ZERO);
+    }
+
+    /** Selects the spinner's entry showing that text (column 1 of a cursor row, or the item itself). */
+    public static void pick(Activity screen, int spinnerId, String text) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            Object item = spinner.getItemAtPosition(i);
+            String shown = item instanceof Cursor ? ((Cursor) item).getString(1) : item.toString();
+            if (text.equals(shown)) {
+                spinner.setSelection(i);
+                Host.idle(Duration.ZERO);
+                return;
+            }
+        }
+        throw new AssertionError("no '" + text + "' in " + screen.getResources().getResourceEntryName(spinnerId));
+    }
+
+    /** Taps a part on a damage chart screen and picks the damage, then its size, from the part's context menu. */
+    public static void damage(Activity chart, int partButton, String damage, String size) {
+        click(chart, partButton);
+        choose(damage);
+        choose(size);
+    }
+
+    /** In the list dialog on screen (a context menu or its sub-menu), taps the entry with that title. */
+    public static void choose(String title) {
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown.isShowing())
+                dialog = shown;
+        assertNotNull("no menu shown", dialog);
+        ListView list = findList(dialog.getWindow().getDecorView());
+        assertNotNull("the dialog shown has no list", list);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            String shown = item instanceof MenuItem ? ((MenuItem) item).getTitle().toString() : String.valueOf(item);
+            if (title.equals(shown)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                Host.idle(Duration.ZERO);
+                return;
+            }
+        }
+        throw new AssertionError("no '" + title + "' in the menu shown");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
