@@ -62,7 +62,7 @@ public class MenuTest {
         assertEquals("", text(menu, R.id.txt_s_enviar));
         assertEquals(R.drawable.cicle_0, shadowOf(((ImageView) menu.findViewById(R.id.circulo_s_enviar)).getDrawable()).getCreatedFromResId());
         assertEquals("2", text(menu, R.id.txt_realizadas));
-        assertEquals("3", text(menu, R.id.txt_cip));
+        assertEquals("4", text(menu, R.id.txt_cip));
 
         click(menu, R.id.btn_realizadas);
         Principal enviadas = Host.next(Principal.class);
