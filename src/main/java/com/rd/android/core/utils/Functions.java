@@ -168,7 +168,7 @@ public class Functions {
                     break;
                 }
             } while (obtCursorModel.moveToNext());
-            obtresult = obtCursorModel.getPosition();
+            obtresult = obtCursorModel.isAfterLast() ? -1 : obtCursorModel.getPosition();
         }
 
         // This check runs after the cursor branch, and for an ArrayAdapter its result replaces
