@@ -360,6 +360,11 @@ public class Func_db {
 		this.mDbDatos.execSQL(querry);
 	}
 	public void EDITAR_EvaluaInspector(int valor, long id){
+		// Carta_danos_menu also leads here, before any Estado_General row exists: the empty one is added first.
+		Cursor c = this.mDbDatos.rawQuery("Select ID_INSPEC from Estado_General where ID_INSPEC = ?", new String[]{String.valueOf(id)});
+		if (c.getCount() == 0)
+			Insert_Estado_General_vacio(id);
+		c.close();
 		this.mDbDatos.execSQL("UPDATE Estado_General SET EvaluaInspector = ? where ID_INSPEC = ?", new Object[]{valor, id});
 	}
 	public void EDITAR_Luces(String mDbDatos, long id){
