@@ -1,0 +1,77 @@
+package com.rd.android.appprod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rd.android.appprod.data.Func_db;
+import com.rd.android.appprod.ui.Carga_1;
+import com.rd.android.appprod.ui.Carta_danos_menu;
+import com.rd.android.appprod.ui.Mostrar_id_asegurado;
+import com.rd.android.appprod.ui.Ver_Fotos;
+import com.rd.android.core.ActivityDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class UbicacionTest {
+    @Before
+    public void setUp() throws Exception {
+        Host.freshProcess();
+        Host.grantPermissions();
+        Host.server();
+        Capture.bindableLocationService();
+    }
+
+    @Test
+    public void theVehicleScreenGetsAFixThatFinalizingWritesIntoTheInspection() throws Exception {
+        Capture.newInspection(Flows.register(), "AB123CD");
+        Carga_1 carga = Host.next(Carga_1.class);
+        Capture.fix(-34.6037, -58.3816);
+        assertEquals(-34.6037f, Variables.getgpslat(carga), 0f);
+        assertEquals(-58.3816f, Variables.getgpslong(carga), 0f);
+
+        Carta_danos_menu menu = Capture.fillVehicle(carga);
+        shadowOf(menu).clickMenuItem(R.id.action_next);
+        Ver_Fotos fotos = Host.next(Ver_Fotos.class);
+        Capture.takePhotos(fotos);
+        shadowOf(fotos).clickMenuItem(R.id.action_end);
+        assertEquals("Esta seguro que desea Finalizar?", Host.waitDialog());
+        Host.ok();
+        Host.next(Mostrar_id_asegurado.class);
+
+        Cursor input = Func_db.getInstance().Get_Datos("select gps_LAT, gps_LONG from Input where PATENTE='AB123CD'");
+        assertEquals("-34.6037", input.getString(0));
+        assertEquals("-58.3816", input.getString(1));
+        input.close();
+    }
+
+    @Test
+    public void withLocationOffTheSettingsDialogShowsOnlyWhenNotAskedToAvoidIt() throws Exception {
+        Capture.newInspection(Flows.register(), "AB123CD");
+        shadowOf(Capture.locationManager()).setLocationEnabled(false);
+        ActivityController<Carga_1> carga = Robolectric.buildActivity(Carga_1.class, shadowOf(Host.app()).getNextStartedActivity()).setup();
+        Host.idle(Duration.ZERO);
+
+        ActivityDialog dialog = Host.next(ActivityDialog.class);
+        assertEquals("Ubicación desactivada", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_settings).getVisibility());
+
+        // Back on the vehicle screen it asks again, now avoiding the dialog.
+        Capture.forgetStarted();
+        carga.pause().stop().restart().resume();
+        Host.idle(Duration.ZERO);
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+    }
+}
