@@ -59,12 +59,11 @@ public class CapturaTest {
         Host.freshProcess();
         Host.grantPermissions();
         Host.server();
-        Device.start();
     }
 
     @Test
     public void nuevaCreatesAPendingInspectionAndOpensItsVehicleData() throws Exception {
-        Carga_1 carga = Capture.newInspection(Capture.registered(), "ab-123 cd", "Juan Pérez", "(011) 4567-8901");
+        Carga_1 carga = Capture.newInspection(Flows.register(), "ab-123 cd", "Juan Pérez", "(011) 4567-8901");
 
         Cursor input = row("Select ESTADO, NUEVA, PATENTE, ASEGURADO, TELEFONO1, COMPANIA from Input where ID_INSPEC=" + id());
         assertEquals(2032, input.getInt(0));
@@ -73,13 +72,13 @@ public class CapturaTest {
         assertEquals("Juan Perez", input.getString(3));
         assertEquals("01145678901", input.getString(4));
         assertEquals("ROY", input.getString(5));
-        assertEquals("AB123CD", text(carga, R.id.Patente));
-        assertEquals("Aseg: Juan Perez", text(carga, R.id.txt_app_name));
+        assertEquals("AB123CD", Host.text(carga, R.id.Patente));
+        assertEquals("Aseg: Juan Perez", Host.text(carga, R.id.txt_app_name));
     }
 
     @Test
     public void nuevaRefusesAShortPlateOrMissingDataAndResumesAPlateAlreadyPending() throws Exception {
-        NUEVA nueva = Capture.fillNew(Capture.registered(), "ab12", "Juan Pérez", "4567-8901");
+        NUEVA nueva = Capture.fillNew(Flows.register(), "ab12", "Juan Pérez", "4567-8901");
         assertEquals("La patente ingresada tiene menos de 6 dígitos. Intentelo nuevamente", Host.waitDialog());
         Host.ok();
         type(nueva, R.id.Patente, "AB123CD");
@@ -101,14 +100,14 @@ public class CapturaTest {
         assertEquals("LA PATENTE QUE UD. ESTA INTENTANDO AGREGAR, YA  SE ENCUENTRA EN ", Host.waitDialog());
         Carga_1 carga = Host.next(Carga_1.class);
         assertEquals(500101, id());
-        assertEquals("AC345KD", text(carga, R.id.Patente));
-        assertEquals("Fiat", text(carga, R.id.Marca));
+        assertEquals("AC345KD", Host.text(carga, R.id.Patente));
+        assertEquals("Fiat", Host.text(carga, R.id.Marca));
         assertEquals(0, count("Select * from Input where NUEVA='S'"));
     }
 
     @Test
     public void vehicleDataFromTheListsIsSavedAndOpensTheDamageChart() throws Exception {
-        Carga_1 carga = Capture.newInspection(Capture.registered(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        Carga_1 carga = Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
         Capture.vehicle(carga);
         String vtvYear = String.valueOf(LocalDate.now().getYear());
         Capture.pick(carga, R.id.c_VTV_MES, "05");
@@ -129,7 +128,7 @@ public class CapturaTest {
 
     @Test
     public void vehicleDataIsCheckedAndCanBeTypedWhenNotListed() throws Exception {
-        Carga_1 carga = Capture.newInspection(Capture.registered(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        Carga_1 carga = Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
         Capture.menu(carga, R.id.action_next);
         assertEquals("Falta Cargar la Marca del vehiculo.", Host.waitDialog());
         Host.ok();
@@ -158,7 +157,7 @@ public class CapturaTest {
         assertEquals("El NRO de chasis tiene menos de 17 caracteres. Desea continuar igualmente?", Host.waitDialog());
         Host.ok();
         assertEquals("No se ha ingresado el nro de motor. ¿Desea continuar?", Host.waitDialog());
-        no();
+        Host.no();
         assertFalse(carga.isFinishing());
         assertEquals(0, count("Select * from Carga1"));
 
@@ -179,7 +178,7 @@ public class CapturaTest {
         Carta_Danos1 front = Host.next(Carta_Danos1.class);
         Capture.damage(front, R.id.btn_1, "Ray", "30%");
         Capture.damage(front, R.id.btn_10, "Roto", "SI");
-        assertEquals("Ray 30%.", text(front, R.id.txt_1));
+        assertEquals("Ray 30%.", Host.text(front, R.id.txt_1));
         Capture.menu(front, R.id.action_next);
         Carta_Danos2 left = Host.next(Carta_Danos2.class);
         Capture.damage(left, R.id.btn_2, "Abol", "50%");
@@ -203,8 +202,8 @@ public class CapturaTest {
         Capture.menu(tyres, R.id.action_menu);
         click(Host.next(Carta_danos_menu.class), R.id.btn_del);
         front = Host.next(Carta_Danos1.class);
-        assertEquals("Ray 30%.", text(front, R.id.txt_1));
-        assertEquals("Roto  SI.", text(front, R.id.txt_10));
+        assertEquals("Ray 30%.", Host.text(front, R.id.txt_1));
+        assertEquals("Roto  SI.", Host.text(front, R.id.txt_10));
     }
 
     @Test
@@ -212,7 +211,7 @@ public class CapturaTest {
         click(Capture.toDamageChart(), R.id.btn_cub);
         Cubiertas tyres = Host.next(Cubiertas.class);
         assertTrue(((CompoundButton) tyres.findViewById(R.id.Cub_5)).isChecked());
-        assertEquals("Delantera izquierda (1)", text(tyres, R.id.btn_cub1));
+        assertEquals("Delantera izquierda (1)", Host.text(tyres, R.id.btn_cub1));
         assertEquals(View.GONE, tyres.findViewById(R.id.btn_cub6).getVisibility());
 
         click(tyres, R.id.btn_cub1);
@@ -262,7 +261,7 @@ public class CapturaTest {
 
     @Test
     public void notesAndPicturesFromTheActionBar() throws Exception {
-        Carga_1 carga = Capture.newInspection(Capture.registered(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        Carga_1 carga = Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
         Capture.vehicle(carga);
         Capture.menu(carga, R.id.action_notes);
         note("Golpe en la puerta");
@@ -273,7 +272,7 @@ public class CapturaTest {
         Capture.menu(menu, R.id.action_pictures);
         Ver_Fotos photos = Host.next(Ver_Fotos.class);
         assertFalse(Capture.shows(photos, R.id.action_end));
-        tap(photos, 2);
+        Capture.tapPhoto(photos, 2);
         Device.takePhoto(photos);
         assertTrue(new File(Variables.PATH_FOTOS, id() + "_03.jpg").exists());
         Capture.menu(photos, R.id.action_previo);
@@ -282,7 +281,7 @@ public class CapturaTest {
 
         click(menu, R.id.btn_estado);
         Estado_General state = Host.next(Estado_General.class);
-        assertEquals("Golpe en la puerta.", text(state, R.id.OBS));
+        assertEquals("Golpe en la puerta.", Host.text(state, R.id.OBS));
     }
 
     @Test
@@ -291,10 +290,10 @@ public class CapturaTest {
         Capture.menu(menu, R.id.action_next);
         Ver_Fotos photos = Host.next(Ver_Fotos.class);
         GridView grid = photos.findViewById(R.id.grid_fotos);
-        assertEquals("Aviso: Recuerde fotografiar el odómetro", text(photos, R.id.tv_aviso));
+        assertEquals("Aviso: Recuerde fotografiar el odómetro", Host.text(photos, R.id.tv_aviso));
         assertEquals(9, grid.getCount());
 
-        tap(photos, 0);
+        Capture.tapPhoto(photos, 0);
         Uri output = Device.takePhoto(photos);
         assertEquals("com.rd.android.appprod.provider", output.getAuthority());
         File photo = new File(Variables.PATH_FOTOS, id() + "_01.jpg");
@@ -302,7 +301,7 @@ public class CapturaTest {
         assertFalse(new File(Variables.TMP_PHOTOS, photo.getName()).exists());
         Host.waitUntil(() -> photo.getPath().equals(grid.getAdapter().getItem(0)));
         assertEquals("App Productores (1)", photos.getSupportActionBar().getTitle().toString());
-        tap(photos, 0);
+        Capture.tapPhoto(photos, 0);
         ShadowActivity.IntentForResult last = shadowOf(photos).peekNextStartedActivityForResult();
         assertTrue("retaken", last == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(last.intent.getAction()));
 
@@ -310,12 +309,12 @@ public class CapturaTest {
         assertEquals("Esta seguro que desea Finalizar?", Host.waitDialog());
         Host.ok();
         assertEquals("Ud. a tomado solo 1 fotografia.Deberá tomar todas las fotografías para poder finalizar. Gracias", Host.waitDialog());
-        no();
+        Host.no();
         assertFalse(photos.isFinishing());
         assertEquals(2032, row("Select ESTADO from Input where ID_INSPEC=" + id()).getInt(0));
 
         for (int cell = 1; cell < 8; cell++) {
-            tap(photos, cell);
+            Capture.tapPhoto(photos, cell);
             Device.takePhoto(photos);
         }
         Capture.menu(photos, R.id.action_end);
@@ -336,7 +335,7 @@ public class CapturaTest {
 
     @Test
     public void funcFotoTakesTheNextNumberedPhotoForTheOlderPhotoScreen() throws Exception {
-        Capture.newInspection(Capture.registered(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
         // nothing in the app opens Ver_FotosOLD; it is started here as the system would
         ActivityController<Ver_FotosOLD> controller = Robolectric.buildActivity(Ver_FotosOLD.class).setup();
         Ver_FotosOLD old = controller.get();
@@ -374,7 +373,7 @@ public class CapturaTest {
         Capture.menu(state, R.id.action_next);
         Ver_Fotos photos = Host.next(Ver_Fotos.class);
         for (int cell = 0; cell < 8; cell++) {
-            tap(photos, cell);
+            Capture.tapPhoto(photos, cell);
             Device.takePhoto(photos);
         }
         Capture.menu(photos, R.id.action_end);
@@ -382,8 +381,8 @@ public class CapturaTest {
         Host.ok();
 
         Mostrar_id_asegurado receipt = Host.next(Mostrar_id_asegurado.class);
-        assertEquals(row("Select IP_RD from Input where ID_INSPEC=" + id()).getString(0), text(receipt, R.id.txt_nro_inspeccion));
-        assertEquals("AB123CD", text(receipt, R.id.txt_patente));
+        assertEquals(row("Select IP_RD from Input where ID_INSPEC=" + id()).getString(0), Host.text(receipt, R.id.txt_nro_inspeccion));
+        assertEquals("AB123CD", Host.text(receipt, R.id.txt_patente));
         click(receipt, R.id.btn_OK);
         assertTrue(receipt.isFinishing());
         boolean sending = false;
@@ -412,10 +411,6 @@ public class CapturaTest {
         return all.toString();
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** CartaDanios' stored form: 11 four-character fields, one per damage type, the given one filled. */
     private static String field(int index, String value) {
         return " ".repeat(4 * index) + value + " ".repeat(4 * (10 - index));
@@ -426,12 +421,6 @@ public class CapturaTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getPath(), bounds);
         return bounds.outWidth + "x" + bounds.outHeight;
-    }
-
-    /** Taps a cell of the photo grid. */
-    private static void tap(Ver_Fotos photos, int cell) {
-        GridView grid = photos.findViewById(R.id.grid_fotos);
-        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
     }
 
     /** Types a note in the notes dialog on screen and accepts it. */
@@ -453,11 +442,5 @@ public class CapturaTest {
                     return found;
             }
         return null;
-    }
-
-    /** Presses the shown dialog's negative button. */
-    private static void no() {
-        Host.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Host.idle(java.time.Duration.ZERO);
     }
 }

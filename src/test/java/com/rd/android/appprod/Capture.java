@@ -4,25 +4,24 @@ import static com.rd.android.appprod.Host.click;
 import static com.rd.android.appprod.Host.type;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.rd.android.appprod.ui.Carga_1;
 import com.rd.android.appprod.ui.Carta_danos_menu;
-import com.rd.android.appprod.ui.Mensaje;
 import com.rd.android.appprod.ui.Menu_inicio;
 import com.rd.android.appprod.ui.NUEVA;
+import com.rd.android.appprod.ui.Ver_Fotos;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,20 +29,6 @@ import java.time.Duration;
 
 /** A producer's steps on the inspection screens, done as a person would. */
 public class Capture {
-
-    /**
-     * Registers the plain producer (Flows.register) and closes the company's message that the main menu
-     * fetches in the background and opens on top of itself once it arrives; returns the main menu.
-     */
-    public static Menu_inicio registered() throws Exception {
-        Menu_inicio menu = Flows.register();
-        Host.waitUntil(() -> {
-            Intent next = shadowOf(Host.app()).peekNextStartedActivity();
-            return next != null && Mensaje.class.getName().equals(next.getComponent().getClassName());
-        });
-        click(Host.next(Mensaje.class), R.id.btn_msj);
-        return menu;
-    }
 
     /** From the main menu's "Nueva" button: fills plate, insured and phone and accepts; returns NUEVA. */
     public static NUEVA fillNew(Menu_inicio menu, String plate, String insured, String phone) {
@@ -82,7 +67,11 @@ public class Capture {
 
     /** Registers the plain producer, creates a new inspection (plate AB123CD) and fills its vehicle data, up to the damage chart menu. */
     public static Carta_danos_menu toDamageChart() throws Exception {
-        Carga_1 carga = newInspection(registered(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        return toDamageChart(newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901"));
+    }
+
+    /** Fills the vehicle data and goes on to the damage chart menu. */
+    public static Carta_danos_menu toDamageChart(Carga_1 carga) {
         vehicle(carga);
         menu(carga, R.id.action_next);
         return Host.next(Carta_danos_menu.class);
@@ -164,5 +153,19 @@ public class Capture {
                     return found;
             }
         return null;
+    }
+
+    /** Taps a cell of the photo grid. */
+    public static void tapPhoto(Ver_Fotos photos, int cell) {
+        GridView grid = photos.findViewById(R.id.grid_fotos);
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+    }
+
+    /** Takes the photo of each of the grid's first cells, answering the camera as the device does. */
+    public static void takePhotos(Ver_Fotos photos, int cells) throws Exception {
+        for (int cell = 0; cell < cells; cell++) {
+            tapPhoto(photos, cell);
+            Device.takePhoto(photos);
+        }
     }
 }

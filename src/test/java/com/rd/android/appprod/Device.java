@@ -5,48 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.rd.android.core.services.LocationService;
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** What the device does for the capture screens: its camera, its storage and the app's bound services. */
+/** What the device does for the capture screens: its camera and its GPS receiver. */
 public class Device {
     public static final int PHOTO_WIDTH = 1200, PHOTO_HEIGHT = 1600;
-
-    /**
-     * Call in @Before, after Host.freshProcess(). Robolectric keeps classes loaded between tests, so
-     * Variables' paths still name the folders of the test that loaded it first. PATH_FOTOS is put back to
-     * this device's files folder, as a new process computes it; TMP_PHOTOS is final, so this device's
-     * external storage is pointed at the storage it names, emptied of earlier photos. Binding LocationService
-     * gets the service's own binder, as the system gives it (Robolectric hands a null binder otherwise).
-     */
-    public static void start() {
-        Variables.PATH_FOTOS = Host.app().getFilesDir().getAbsolutePath() + File.separator + "photos" + File.separator;
-        File tmp = new File(Variables.TMP_PHOTOS);
-        ShadowEnvironment.setExternalStorageDirectory(tmp.getParentFile().toPath());
-        File[] left = tmp.listFiles();
-        if (left != null)
-            for (File file : left)
-                file.delete();
-        LocationService location = Robolectric.setupService(LocationService.class);
-        shadowOf(Host.app()).setComponentNameAndServiceForBindService(
-                new ComponentName(Host.app(), LocationService.class), location.onBind(new Intent(Host.app(), LocationService.class)));
-    }
 
     /**
      * Answers the camera the screen started last: writes a real PHOTO_WIDTH x PHOTO_HEIGHT JPEG where
@@ -73,5 +50,19 @@ public class Device {
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         Host.idle(Duration.ZERO);
         return output;
+    }
+
+    public static LocationManager locationManager() {
+        return (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The GPS receiver reports a fix. */
+    public static void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(location);
+        Host.idle(Duration.ZERO);
     }
 }

@@ -3,6 +3,7 @@ package com.rd.android.appprod;
 import static com.rd.android.appprod.Host.click;
 import static com.rd.android.appprod.Host.type;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 
@@ -10,6 +11,7 @@ import com.rd.android.appprod.account.Loggin_0;
 import com.rd.android.appprod.account.Loggin_1;
 import com.rd.android.appprod.ui.Inicio;
 import com.rd.android.appprod.ui.Menu_inicio;
+import com.rd.android.appprod.ui.Mensaje;
 
 /** The producer's steps that many jobs begin with, done on the screens as a person would. */
 public class Flows {
@@ -33,7 +35,7 @@ public class Flows {
     }
 
     /** Registers the device for a producer the company knows, up to the main menu. */
-    public static Menu_inicio register(String cuit, String codprod) throws Exception {
+    public static Menu_inicio registerDevice(String cuit, String codprod) throws Exception {
         Host.server();
         fillProducer(cuit, codprod);
         Host.waitDialog();
@@ -49,7 +51,31 @@ public class Flows {
         return Host.next(Menu_inicio.class);
     }
 
+    /** Registers the device and reads the company's message that the menu fetches and opens on its first start. */
+    public static Menu_inicio register(String cuit, String codprod) throws Exception {
+        Menu_inicio menu = registerDevice(cuit, codprod);
+        readMessage();
+        return menu;
+    }
+
     public static Menu_inicio register() throws Exception {
         return register(CUIT, COD_PROD);
+    }
+
+    /** Waits for the message screen the menu opens and closes it as the producer would. */
+    public static Mensaje readMessage() throws Exception {
+        Host.waitUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        Mensaje mensaje = Host.next(Mensaje.class);
+        click(mensaje, R.id.btn_msj);
+        return mensaje;
+    }
+
+    /** A new start of the app by a registered producer: the password on Inicio, up to the menu. */
+    public static Menu_inicio login(String password) throws Exception {
+        Host.freshProcess();
+        Inicio inicio = Host.launch(Inicio.class);
+        type(inicio, R.id.txt_pass, password);
+        click(inicio, R.id.btn_ingresar);
+        return Host.next(Menu_inicio.class);
     }
 }

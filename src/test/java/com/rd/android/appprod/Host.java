@@ -6,14 +6,27 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.rd.android.core.services.LocationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.SincroServer;
 
@@ -25,6 +38,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What a device does around the app in tests: permissions, starting the next screen, waiting for background work. */
@@ -50,7 +65,10 @@ public class Host {
         return found;
     }
 
-    /** Puts the app's static state back as a fresh process has it (Robolectric keeps classes loaded between tests). */
+    /**
+     * Puts the app's static state back as a fresh process has it, and the device around it: Robolectric
+     * keeps classes loaded between the tests of a class, and gives each test new folders.
+     */
     public static void freshProcess() throws Exception {
         Class<?>[] classes = {Variables.class, com.rd.android.appprod.services.SyncService.class,
                 com.rd.android.core.utils.Settings.class};
@@ -63,6 +81,25 @@ public class Host {
                     else
                         f.set(null, pristine.get(f));
                 }
+        // PATH_FOTOS as a new process computes it; TMP_PHOTOS is final, so external storage is put back where
+        // it points, emptied, and FileProvider forgets the roots it cached for earlier tests.
+        Variables.PATH_FOTOS = app().getFilesDir().getAbsolutePath() + File.separator + "photos" + File.separator;
+        File tmp = new File(Variables.TMP_PHOTOS);
+        ShadowEnvironment.setExternalStorageDirectory(tmp.getParentFile().toPath());
+        File[] left = tmp.listFiles();
+        if (left != null)
+            for (File file : left)
+                file.delete();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // bindService gets LocationService's own binder, as the system gives it (Robolectric hands null).
+        LocationService location = Robolectric.setupService(LocationService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), LocationService.class), location.onBind(new Intent(app(), LocationService.class)));
+        // The menu's click sound (MediaPlayer.create of R.raw.button_click) plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName()
+                + "/" + R.raw.button_click), new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
     public static Application app() {
@@ -83,12 +120,29 @@ public class Host {
     }
 
     /** Starts, as the system would, the screen that the app asked for last. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> expected) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         return launch(expected, intent);
+    }
+
+    /** Forgets the screens and services the app asked for so far, so a test sees only what follows. */
+    public static void forgetStarted() {
+        while (shadowOf(app()).getNextStartedActivity() != null) ;
+        while (shadowOf(app()).getNextStartedService() != null) ;
+    }
+
+    /** Runs, as the system would, the IntentService the app started last with that class. */
+    public static <T extends IntentService> void runService(Class<T> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedService();
+            if (intent == null)
+                throw new AssertionError(service.getSimpleName() + " was not started");
+        } while (!service.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildIntentService(service, intent).create().handleIntent();
+        idle(Duration.ZERO);
     }
 
     public static void idle(Duration time) {
@@ -106,6 +160,15 @@ public class Host {
                 throw new AssertionError("timed out");
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the AsyncTasks the app has queued finish, results included (they run one after another). */
+    public static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        if (!done.await(60, TimeUnit.SECONDS))
+            throw new AssertionError("background work did not end");
+        idle(Duration.ZERO);
     }
 
     public static AlertDialog dialog() {
@@ -126,6 +189,12 @@ public class Host {
         idle(Duration.ZERO);
     }
 
+    /** Presses the shown dialog's negative button. */
+    public static void no() {
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(Duration.ZERO);
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -133,5 +202,40 @@ public class Host {
     public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle(Duration.ZERO);
+    }
+
+    /** Presses the button that shows the given text (for layouts whose buttons have no id). */
+    public static void press(Activity screen, String text) {
+        Button button = find(screen.findViewById(android.R.id.content), text);
+        if (button == null)
+            throw new AssertionError("no button '" + text + "'");
+        button.performClick();
+        idle(Duration.ZERO);
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text))
+            return (Button) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The list's rows as laid out on the screen. */
+    public static View row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position);
     }
 }

@@ -2,7 +2,7 @@ package com.rd.android.appprod;
 
 import static com.rd.android.appprod.Host.click;
 import static com.rd.android.appprod.Host.type;
-import static com.rd.android.appprod.MenuFlows.text;
+import static com.rd.android.appprod.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,18 +43,17 @@ public class MenuScreensTest {
         Host.freshProcess();
         Host.grantPermissions();
         Host.server();
-        MenuFlows.deviceSound();
     }
 
     @After
     public void tearDown() throws Exception {
-        MenuFlows.drain();
+        Host.drain();
         Empresa.restore();
     }
 
     @Test
     public void showsTheCompanysMessageOnceAndAgainWhenItChanges() throws Exception {
-        Flows.register();
+        Flows.registerDevice(Flows.CUIT, Flows.COD_PROD);
         Host.waitUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         Mensaje mensaje = Host.next(Mensaje.class);
         assertEquals("Nuevas fotos obligatorias", text(mensaje, R.id.txt_tit_mensaje));
@@ -64,13 +63,13 @@ public class MenuScreensTest {
         assertTrue(mensaje.isFinishing());
         assertFalse(Variables.getLeer_new_msj(Host.app()));
 
-        MenuFlows.login(Flows.PASSWORD);
-        MenuFlows.drain();
+        Flows.login(Flows.PASSWORD);
+        Host.drain();
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
 
         Empresa.write("mensaje.txt", "Cambio de horario\nEn enero los centros atienden de 8 a 14 hs.\n");
-        MenuFlows.login(Flows.PASSWORD);
-        MenuFlows.drain();
+        Flows.login(Flows.PASSWORD);
+        Host.drain();
         mensaje = Host.next(Mensaje.class);
         assertEquals("Cambio de horario", text(mensaje, R.id.txt_tit_mensaje));
         assertEquals("En enero los centros atienden de 8 a 14 hs.", text(mensaje, R.id.txt_mensaje));
@@ -78,13 +77,13 @@ public class MenuScreensTest {
 
     @Test
     public void theCompanysProfessionalFlagPicksTheCaptureScreens() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
-        MenuFlows.drain();
+        Menu_inicio menu = Flows.register();
+        Host.drain();
         assertEquals(Carga_1.class.getName(), openFirstPending(menu));
 
         Empresa.professional("PGOMEZ", true);
-        menu = MenuFlows.login(Flows.PASSWORD);
-        MenuFlows.drain();
+        menu = Flows.login(Flows.PASSWORD);
+        Host.drain();
         assertTrue(Variables.get_isProfesional(Host.app()));
         Cursor log = Func_db.getInstance().Get_Datos("Select isProfesional from Log");
         assertEquals("1", log.getString(0));
@@ -102,8 +101,8 @@ public class MenuScreensTest {
     @Test
     public void aNewerVersionWithHoursLeftWarnsAndTheMenuGoesOn() throws Exception {
         Empresa.write("version.properties", "version=91\nhoras=12\n");
-        Menu_inicio menu = MenuFlows.register();
-        MenuFlows.runService(CheckAppVersionService.class);
+        Menu_inicio menu = Flows.register();
+        Host.runService(CheckAppVersionService.class);
         ActivityDialog aviso = Host.next(ActivityDialog.class);
         assertEquals("Update en 12 hs", text(aviso, R.id.tv_title));
         assertEquals(Host.app().getString(R.string.app_need_update), text(aviso, R.id.tv_content));
@@ -112,7 +111,7 @@ public class MenuScreensTest {
         assertTrue(aviso.isFinishing());
         assertFalse(menu.isFinishing());
 
-        menu = MenuFlows.login(Flows.PASSWORD);
+        menu = Flows.login(Flows.PASSWORD);
         assertEquals("Update en 12 hs", text(Host.next(ActivityDialog.class), R.id.tv_title));
         assertFalse(menu.isFinishing());
     }
@@ -120,8 +119,8 @@ public class MenuScreensTest {
     @Test
     public void aNewerVersionWithNoHoursLeftBlocksTheMenu() throws Exception {
         Empresa.write("version.properties", "version=91\nhoras=0\n");
-        MenuFlows.register();
-        MenuFlows.runService(CheckAppVersionService.class);
+        Flows.register();
+        Host.runService(CheckAppVersionService.class);
         Intent bloqueo = shadowOf(Host.app()).getNextStartedActivity();
         assertTrue(bloqueo.getBooleanExtra(ActivityDialog.KEY_EXIT, false));
         ActivityDialog dialogo = Host.launch(ActivityDialog.class, bloqueo);
@@ -129,7 +128,7 @@ public class MenuScreensTest {
         assertEquals(Host.app().getString(R.string.app_blocked), text(dialogo, R.id.tv_content));
         assertEquals("Descargar la versión nueva", text(dialogo, R.id.tv_link));
 
-        Menu_inicio menu = MenuFlows.login(Flows.PASSWORD);
+        Menu_inicio menu = Flows.login(Flows.PASSWORD);
         assertTrue(menu.isFinishing());
         bloqueo = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(ActivityDialog.class.getName(), bloqueo.getComponent().getClassName());
@@ -140,7 +139,7 @@ public class MenuScreensTest {
 
     @Test
     public void changesThePasswordForTheServiceAndTheNextLogin() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
+        Menu_inicio menu = Flows.register();
         click(menu, R.id.btn_change_pass);
         Change_pass cambio = Host.next(Change_pass.class);
         type(cambio, R.id.txt_old_pass, "otra1");
@@ -176,7 +175,7 @@ public class MenuScreensTest {
 
     @Test
     public void sendsAMessageToTheCompany() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
+        Menu_inicio menu = Flows.register();
         click(menu, R.id.btn_contactese);
         Contacto_rd contacto = Host.next(Contacto_rd.class);
         click(contacto, R.id.btn_enviar);

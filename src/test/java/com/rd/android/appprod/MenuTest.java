@@ -1,8 +1,8 @@
 package com.rd.android.appprod;
 
 import static com.rd.android.appprod.Host.click;
-import static com.rd.android.appprod.MenuFlows.row;
-import static com.rd.android.appprod.MenuFlows.text;
+import static com.rd.android.appprod.Host.row;
+import static com.rd.android.appprod.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,18 +46,17 @@ public class MenuTest {
         Host.freshProcess();
         Host.grantPermissions();
         Host.server();
-        MenuFlows.deviceSound();
     }
 
     @After
     public void tearDown() throws Exception {
-        MenuFlows.drain();
+        Host.drain();
         Empresa.restore();
     }
 
     @Test
     public void countersOpenTheirListsWhereAPendingOneIsSortedDeletedAndOpened() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
+        Menu_inicio menu = Flows.register();
         assertEquals("2", text(menu, R.id.txt_asignadas));
         assertEquals("", text(menu, R.id.txt_s_enviar));
         assertEquals(R.drawable.cicle_0, shadowOf(((ImageView) menu.findViewById(R.id.circulo_s_enviar)).getDrawable()).getCreatedFromResId());
@@ -96,7 +95,7 @@ public class MenuTest {
 
     @Test
     public void fetchesNewlyAssignedInspectionsAndSaysWhenNoneAreLeft() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
+        Menu_inicio menu = Flows.register();
         JSONObject asignadas = new JSONObject(Files.readString(new File("stubs/server/data/inspecciones_asignadas.json").toPath()));
         asignadas.getJSONArray("PGOMEZ").put(new JSONObject(asignadas.getJSONArray("PGOMEZ").getJSONObject(0).toString())
                 .put("ID_INSPEC", 500103).put("PATENTE", "AF250QR").put("ASEGURADO", "Julia Ortiz"));
@@ -120,8 +119,8 @@ public class MenuTest {
 
     @Test
     public void fullSyncRunsEveryStepAndReportsEach() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
-        MenuFlows.drain();
+        Menu_inicio menu = Flows.register();
+        Host.drain();
         Empresa.write("inspecciones_asignadas.json", "{}");
         Empresa.professional("PGOMEZ", true);
 
@@ -138,7 +137,7 @@ public class MenuTest {
 
     @Test
     public void listsTheInspectionCentresAndBrowsesOne() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
+        Menu_inicio menu = Flows.register();
         click(menu, R.id.btn_cip);
         Listado_centros listado = Host.next(Listado_centros.class);
         ListView list = listado.findViewById(R.id.listView_centro);
@@ -163,14 +162,14 @@ public class MenuTest {
     public void soundTurnsOffAndOnAndStaysSo() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Menu_inicio menu = MenuFlows.register();
+        Menu_inicio menu = Flows.register();
         Button sound = menu.findViewById(R.id.btn_sound);
         assertEquals(R.drawable.sound_on, shadowOf(sound.getCompoundDrawables()[3]).getCreatedFromResId());
 
         click(menu, R.id.btn_sound);
         assertEquals(R.drawable.sound_off, shadowOf(sound.getCompoundDrawables()[3]).getCreatedFromResId());
         assertFalse(Variables.getSound(Host.app()));
-        menu = MenuFlows.login(Flows.PASSWORD);
+        menu = Flows.login(Flows.PASSWORD);
         sound = menu.findViewById(R.id.btn_sound);
         assertEquals(R.drawable.sound_off, shadowOf(sound.getCompoundDrawables()[3]).getCreatedFromResId());
 
@@ -183,7 +182,7 @@ public class MenuTest {
 
     @Test
     public void findsAnInspectionByPlateAndOpensItsCaptureScreen() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
+        Menu_inicio menu = Flows.register();
         click(menu, R.id.btn_buscar);
         AlertDialog buscar = Host.dialog();
         ((EditText) shadowOf(buscar).getView()).setText("ab 123 cd");
@@ -205,7 +204,7 @@ public class MenuTest {
 
     @Test
     public void backAsksBeforeLeavingAndNoStays() throws Exception {
-        Menu_inicio menu = MenuFlows.register();
+        Menu_inicio menu = Flows.register();
         menu.onBackPressed();
         assertEquals("Esta por salir del sistema. Desea realmente salir?", Host.waitDialog());
         assertEquals("Si", Host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
