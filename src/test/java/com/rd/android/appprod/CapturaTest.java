@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.rd.android.appprod.data.Func_db;
 import com.rd.android.appprod.services.SyncService;
@@ -31,7 +30,6 @@ import com.rd.android.appprod.ui.Carta_danos_menu;
 import com.rd.android.appprod.ui.Cubiertas;
 import com.rd.android.appprod.ui.Estado_General;
 import com.rd.android.appprod.ui.Func_Foto;
-import com.rd.android.appprod.ui.Menu_inicio;
 import com.rd.android.appprod.ui.Mostrar_id_asegurado;
 import com.rd.android.appprod.ui.NUEVA;
 import com.rd.android.appprod.ui.Principal;
@@ -313,10 +311,7 @@ public class CapturaTest {
         assertFalse(photos.isFinishing());
         assertEquals(2032, row("Select ESTADO from Input where ID_INSPEC=" + id()).getInt(0));
 
-        for (int cell = 1; cell < 8; cell++) {
-            Capture.tapPhoto(photos, cell);
-            Device.takePhoto(photos);
-        }
+        Capture.takePhotos(photos, 1, 8);
         Capture.menu(photos, R.id.action_end);
         Host.waitDialog();
         Host.ok();
@@ -372,10 +367,7 @@ public class CapturaTest {
         type(state, R.id.OBS, "Sin observaciones");
         Capture.menu(state, R.id.action_next);
         Ver_Fotos photos = Host.next(Ver_Fotos.class);
-        for (int cell = 0; cell < 8; cell++) {
-            Capture.tapPhoto(photos, cell);
-            Device.takePhoto(photos);
-        }
+        Capture.takePhotos(photos, 0, 8);
         Capture.menu(photos, R.id.action_end);
         Host.waitDialog();
         Host.ok();

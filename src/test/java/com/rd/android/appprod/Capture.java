@@ -161,9 +161,9 @@ public class Capture {
         grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
     }
 
-    /** Takes the photo of each of the grid's first cells, answering the camera as the device does. */
-    public static void takePhotos(Ver_Fotos photos, int cells) throws Exception {
-        for (int cell = 0; cell < cells; cell++) {
+    /** Takes the photos of the grid's cells from first up to (not including) end, answering the camera as the device does. */
+    public static void takePhotos(Ver_Fotos photos, int first, int end) throws Exception {
+        for (int cell = first; cell < end; cell++) {
             tapPhoto(photos, cell);
             Device.takePhoto(photos);
         }

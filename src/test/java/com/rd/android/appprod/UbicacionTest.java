@@ -44,7 +44,7 @@ public class UbicacionTest {
         Carta_danos_menu menu = Capture.toDamageChart(carga);
         shadowOf(menu).clickMenuItem(R.id.action_next);
         Ver_Fotos fotos = Host.next(Ver_Fotos.class);
-        Capture.takePhotos(fotos, 8);
+        Capture.takePhotos(fotos, 0, 8);
         shadowOf(fotos).clickMenuItem(R.id.action_end);
         assertEquals("Esta seguro que desea Finalizar?", Host.waitDialog());
         Host.ok();
