@@ -51,7 +51,7 @@ public class BackupTest {
         Carta_danos_menu chart = Capture.toDamageChart();
         Capture.menu(chart, R.id.action_pictures);
         Ver_Fotos photos = Host.next(Ver_Fotos.class);
-        Capture.takePhotos(photos, 2);
+        Capture.takePhotos(photos, 0, 2);
         long id = Variables.getId(Host.app());
 
         Menu_inicio menu = Flows.login(Flows.PASSWORD);
