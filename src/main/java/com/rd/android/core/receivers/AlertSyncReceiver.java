@@ -17,6 +17,6 @@ public class AlertSyncReceiver extends BroadcastReceiver
 	{
 		// The application context supplies both the strings and the dialog intent, so the received
 		// context and intent are never read.
-		ActivityDialog.makeIntentToShowSyncAlert(CoreApp.getAppContext(), CoreApp.getAppContext().getString(R.string.sync_alarm_title), CoreApp.getAppContext().getString(R.string.sync_alarm));
+		CoreApp.getAppContext().startActivity(ActivityDialog.makeIntentToShowSyncAlert(CoreApp.getAppContext(), CoreApp.getAppContext().getString(R.string.sync_alarm_title), CoreApp.getAppContext().getString(R.string.sync_alarm)));
 	}
 }
