@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import com.rd.android.appprod.ui.Carga_1;
 import com.rd.android.appprod.ui.Carta_danos_menu;
 import com.rd.android.appprod.ui.Menu_inicio;
+import com.rd.android.appprod.ui.Mostrar_id_asegurado;
 import com.rd.android.appprod.ui.NUEVA;
 import com.rd.android.appprod.ui.Ver_Fotos;
 
@@ -75,6 +76,17 @@ public class Capture {
         vehicle(carga);
         menu(carga, R.id.action_next);
         return Host.next(Carta_danos_menu.class);
+    }
+
+    /** From the damage chart menu on to the photos, takes the 8 required ones and finalizes: returns the receipt. */
+    public static Mostrar_id_asegurado finish(Carta_danos_menu chart) throws Exception {
+        menu(chart, R.id.action_next);
+        Ver_Fotos photos = Host.next(Ver_Fotos.class);
+        takePhotos(photos, 8);
+        menu(photos, R.id.action_end);
+        Host.waitDialog();
+        Host.ok();
+        return Host.next(Mostrar_id_asegurado.class);
     }
 
     /** The screen's options menu (action bar) as the screen builds it. */
