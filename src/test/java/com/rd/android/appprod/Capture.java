@@ -82,7 +82,7 @@ public class Capture {
     public static Mostrar_id_asegurado finish(Carta_danos_menu chart) throws Exception {
         menu(chart, R.id.action_next);
         Ver_Fotos photos = Host.next(Ver_Fotos.class);
-        takePhotos(photos, 8);
+        takePhotos(photos, 0, 8);
         menu(photos, R.id.action_end);
         Host.waitDialog();
         Host.ok();

@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import com.rd.android.appprod.data.Func_db;
 import com.rd.android.appprod.ui.Carga_1;
-import com.rd.android.appprod.ui.Carta_danos_menu;
-import com.rd.android.appprod.ui.Mostrar_id_asegurado;
-import com.rd.android.appprod.ui.Ver_Fotos;
 import com.rd.android.core.ActivityDialog;
 
 import org.junit.Before;
@@ -41,14 +38,7 @@ public class UbicacionTest {
         assertEquals(-34.6037f, Variables.getgpslat(carga), 0f);
         assertEquals(-58.3816f, Variables.getgpslong(carga), 0f);
 
-        Carta_danos_menu menu = Capture.toDamageChart(carga);
-        shadowOf(menu).clickMenuItem(R.id.action_next);
-        Ver_Fotos fotos = Host.next(Ver_Fotos.class);
-        Capture.takePhotos(fotos, 0, 8);
-        shadowOf(fotos).clickMenuItem(R.id.action_end);
-        assertEquals("Esta seguro que desea Finalizar?", Host.waitDialog());
-        Host.ok();
-        Host.next(Mostrar_id_asegurado.class);
+        Capture.finish(Capture.toDamageChart(carga));
 
         Cursor input = Func_db.getInstance().Get_Datos("select gps_LAT, gps_LONG from Input where PATENTE='AB123CD'");
         assertEquals("-34.6037", input.getString(0));
