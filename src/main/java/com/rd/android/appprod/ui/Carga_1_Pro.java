@@ -1350,6 +1350,7 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 		// Runs after the spinner codes have been read and before the row is written. In combo mode
 		// the stored MARCA and Modelo therefore come from the spinners, and all text fields are
 		// sanitized first.
+		String sub_modelo = Modelo.getText().toString();
 		verificarDatosAntesDeGrabar();
 		
 		// Inserts when no Carga1 row exists for this inspection, otherwise updates it.
@@ -1360,7 +1361,11 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 		
 		// updateMode saves the row only. The INPUT table is not updated and the activity stays
 		// open. The QR, pictures and notes menu actions use it.
-		if(updateMode) return;
+		if(updateMode) {
+			// The screen stays, so the sub-model typed goes back in place of the merged model.
+			Modelo.setText(sub_modelo);
+			return;
+		}
 				
 
 		EDITAR_input(Marca.getText().toString(), Modelo.getText().toString(), ANO.getText().toString(), Patente.getText().toString());
