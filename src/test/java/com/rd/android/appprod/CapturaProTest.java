@@ -1,5 +1,9 @@
 package com.rd.android.appprod;
 
+import static com.rd.android.appprod.Datos.count;
+import static com.rd.android.appprod.Datos.id;
+import static com.rd.android.appprod.Datos.join;
+import static com.rd.android.appprod.Datos.row;
 import static com.rd.android.appprod.Host.click;
 import static com.rd.android.appprod.Host.type;
 import static org.junit.Assert.assertEquals;
@@ -8,18 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.rd.android.appprod.data.Func_db;
 import com.rd.android.appprod.services.SyncService;
 import com.rd.android.appprod.ui.Accesorios_1_Pro;
 import com.rd.android.appprod.ui.Accesorios_2_Pro;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.time.LocalDate;
 
 /**
@@ -73,7 +73,7 @@ public class CapturaProTest {
     @Test
     public void vehicleDataChecksTheYearRangeAndAGncFuelOpensTheGncScreens() throws Exception {
         Carga_1_Pro carga = newInspection();
-        vehicle(carga, "Nafta y GNC");
+        Capture.vehicle(carga, "Nafta y GNC");
         type(carga, R.id.ANO, String.valueOf(YEAR + 1));
         Capture.menu(carga, R.id.action_next);
         assertEquals("El dato de años es incorrecto.", Host.waitDialog());
@@ -95,9 +95,9 @@ public class CapturaProTest {
     @Test
     public void aNoteTakenOnTheVehicleDataKeepsTheSubModelAsTyped() throws Exception {
         Carga_1_Pro carga = newInspection();
-        vehicle(carga, "Nafta y GNC");
+        Capture.vehicle(carga, "Nafta y GNC");
         Capture.menu(carga, R.id.action_notes);
-        note("Golpe en la puerta");
+        Capture.note("Golpe en la puerta");
         assertEquals("Precision", Host.text(carga, R.id.Modelo));
         Capture.menu(carga, R.id.action_next);
         Host.next(GNC_pro.class);
@@ -134,8 +134,8 @@ public class CapturaProTest {
         GNC_pro gnc = toGnc();
         gasKit(gnc);
         Capture.menu(gnc, R.id.action_next);
-        back(Host.next(GNC_2_pro.class));
-        back(Host.next(GNC_pro.class));
+        Host.back(Host.next(GNC_2_pro.class));
+        Host.back(Host.next(GNC_pro.class));
         Carga_1_Pro carga = Host.next(Carga_1_Pro.class);
         assertEquals(1, count("Select * from GNC"));
 
@@ -146,7 +146,7 @@ public class CapturaProTest {
         assertEquals("CRONOS 1.3 DRIVE PRECISION|1", join(row("Select MODELO, COMBUSTIBLE from Carga1 where ID_INSPEC=" + id())));
         Capture.pick(accessories, R.id.C_Alarma, "Alarma sonora");
         Capture.pick(accessories, R.id.C_Antena, "Sin Antena");
-        back(accessories);
+        Host.back(accessories);
         Host.next(Carga_1_Pro.class);
     }
 
@@ -274,7 +274,7 @@ public class CapturaProTest {
         Ver_Fotos photos = toPhotos();
         GridView grid = photos.findViewById(R.id.grid_fotos);
         assertEquals(10, grid.getCount());
-        Capture.takePhotos(photos, 9);
+        Capture.takePhotos(photos, 0, 9);
         Capture.menu(photos, R.id.action_end);
         assertEquals("Esta seguro que desea Finalizar?", Host.waitDialog());
         Host.ok();
@@ -312,7 +312,7 @@ public class CapturaProTest {
         assertTrue(checked(state, R.id.garage_noche));
         assertEquals("Regular", shown(state, R.id.CB_CR));
         assertEquals("Sin observaciones.", Host.text(state, R.id.OBS));
-        back(state);
+        Host.back(state);
 
         Cubiertas_Pro tyres = Host.next(Cubiertas_Pro.class);
         for (int wheel = 1; wheel <= 5; wheel++)
@@ -325,33 +325,33 @@ public class CapturaProTest {
         Antifraude_pro checks = Host.next(Antifraude_pro.class);
         assertTrue(checked(checks, R.id.Ch_3));
         assertFalse(checked(checks, R.id.Ch_4));
-        back(checks);
-        back(Host.next(Cubiertas_Pro.class));
+        Host.back(checks);
+        Host.back(Host.next(Cubiertas_Pro.class));
 
         Luces_Pro lights = Host.next(Luces_Pro.class);
         assertTrue(checked(lights, R.id.LUZ_ALTA_DER_ROTO));
         assertFalse(checked(lights, R.id.LUZ_ALTA_DER_FUNC));
-        back(lights);
-        back(Host.next(Carta_danos_menu.class));
+        Host.back(lights);
+        Host.back(Host.next(Carta_danos_menu.class));
 
         Accesorios_2_Pro second = Host.next(Accesorios_2_Pro.class);
         assertTrue(checked(second, R.id.Reloj));
-        back(second);
+        Host.back(second);
         Accesorios_1_Pro first = Host.next(Accesorios_1_Pro.class);
         assertEquals("Alarma sonora", shown(first, R.id.C_Alarma));
         assertEquals("Antena en Techo", shown(first, R.id.C_Antena));
         assertTrue(checked(first, R.id.Aire));
-        back(first);
+        Host.back(first);
 
         GNC_2_pro cylinders = Host.next(GNC_2_pro.class);
         assertEquals("Faber", Host.text(cylinders, R.id.GNC_CIL1_MARCA));
         assertEquals(String.valueOf(YEAR + 3), shown(cylinders, R.id.c_CIL2_ANO));
-        back(cylinders);
+        Host.back(cylinders);
         GNC_pro gnc = Host.next(GNC_pro.class);
         assertEquals("OB-1234", Host.text(gnc, R.id.GNC_OBLEA));
         assertEquals("01", shown(gnc, R.id.c_Oblea_MES));
         assertTrue(checked(gnc, R.id.ch_Verif_Doc));
-        back(gnc);
+        Host.back(gnc);
 
         Carga_1_Pro carga = Host.next(Carga_1_Pro.class);
         assertEquals("FIAT", Host.text(carga, R.id.Marca));
@@ -359,7 +359,7 @@ public class CapturaProTest {
         assertEquals("Nafta y GNC", shown(carga, R.id.c_Tipo_Combustible));
         assertEquals("Gris plata", shown(carga, R.id.c_Color));
         assertEquals("5", shown(carga, R.id.c_Asientos));
-        back(carga);
+        Host.back(carga);
         assertEquals("La inspeccion no se grabara. Esta seguro que desea salir?", Host.waitDialog());
         Host.ok();
         Host.next(Menu_inicio.class);
@@ -373,24 +373,9 @@ public class CapturaProTest {
         return Host.next(Carga_1_Pro.class);
     }
 
-    /** Fiat Cronos 1.3 Drive, sub-model "Precision", 2020, Sedán, Gris plata, the given fuel, 45000 km, 5 seats, chassis and engine. */
-    private static void vehicle(Carga_1_Pro carga, String fuel) {
-        Capture.pick(carga, R.id.c_Marca, "Fiat");
-        Capture.pick(carga, R.id.c_Modelo, "Cronos 1.3 Drive");
-        type(carga, R.id.Modelo, "Precision");
-        type(carga, R.id.ANO, "2020");
-        Capture.pick(carga, R.id.c_Tipo_Vehiculo, "Sedán");
-        Capture.pick(carga, R.id.c_Color, "Gris plata");
-        Capture.pick(carga, R.id.c_Tipo_Combustible, fuel);
-        type(carga, R.id.KM, "45000");
-        Capture.pick(carga, R.id.c_Asientos, "5");
-        type(carga, R.id.Chasis, "9BD358A4NKY654321");
-        type(carga, R.id.Motor, "55282399");
-    }
-
     private static GNC_pro toGnc() throws Exception {
         Carga_1_Pro carga = newInspection();
-        vehicle(carga, "Nafta y GNC");
+        Capture.vehicle(carga, "Nafta y GNC");
         Capture.menu(carga, R.id.action_next);
         return Host.next(GNC_pro.class);
     }
@@ -504,51 +489,5 @@ public class CapturaProTest {
 
     private static int chk(int wheel) {
         return new int[] {R.id.chk_cub1, R.id.chk_cub2, R.id.chk_cub3, R.id.chk_cub4, R.id.chk_cub5}[wheel - 1];
-    }
-
-    /** The device's Back key. */
-    private static void back(Activity screen) {
-        screen.onBackPressed();
-        Host.idle(Duration.ZERO);
-    }
-
-    /** Types a note in the notes dialog on screen and accepts it. */
-    private static void note(String text) throws InterruptedException {
-        Host.waitDialog();
-        AlertDialog dialog = Host.dialog();
-        EditText input = find(dialog.getWindow().getDecorView());
-        input.setText(text);
-        Host.ok();
-    }
-
-    private static EditText find(View view) {
-        if (view instanceof EditText)
-            return (EditText) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static long id() {
-        return Variables.getId(Host.app());
-    }
-
-    private static Cursor row(String sql) {
-        return Func_db.getInstance().Get_Datos(sql);
-    }
-
-    private static int count(String sql) {
-        return row(sql).getCount();
-    }
-
-    private static String join(Cursor row) {
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < row.getColumnCount(); i++)
-            all.append(i == 0 ? "" : "|").append(row.getString(i));
-        return all.toString();
     }
 }

@@ -1,5 +1,9 @@
 package com.rd.android.appprod;
 
+import static com.rd.android.appprod.Datos.count;
+import static com.rd.android.appprod.Datos.id;
+import static com.rd.android.appprod.Datos.join;
+import static com.rd.android.appprod.Datos.row;
 import static com.rd.android.appprod.Host.click;
 import static com.rd.android.appprod.Host.type;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -16,10 +19,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.GridView;
 
-import com.rd.android.appprod.data.Func_db;
 import com.rd.android.appprod.services.SyncService;
 import com.rd.android.appprod.ui.Carga_1;
 import com.rd.android.appprod.ui.Carta_Danos1;
@@ -106,7 +107,7 @@ public class CapturaTest {
     @Test
     public void vehicleDataFromTheListsIsSavedAndOpensTheDamageChart() throws Exception {
         Carga_1 carga = Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
-        Capture.vehicle(carga);
+        Capture.vehicle(carga, "Nafta");
         String vtvYear = String.valueOf(LocalDate.now().getYear());
         Capture.pick(carga, R.id.c_VTV_MES, "05");
         Capture.pick(carga, R.id.c_VTV_ANO, vtvYear);
@@ -260,9 +261,9 @@ public class CapturaTest {
     @Test
     public void notesAndPicturesFromTheActionBar() throws Exception {
         Carga_1 carga = Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
-        Capture.vehicle(carga);
+        Capture.vehicle(carga, "Nafta");
         Capture.menu(carga, R.id.action_notes);
-        note("Golpe en la puerta");
+        Capture.note("Golpe en la puerta");
         Capture.menu(carga, R.id.action_next);
         Carta_danos_menu menu = Host.next(Carta_danos_menu.class);
         assertEquals("CRONOS 1.3 DRIVE PRECISION", row("Select MODELO from Carga1 where ID_INSPEC=" + id()).getString(0));
@@ -384,25 +385,6 @@ public class CapturaTest {
         Host.next(Principal.class);
     }
 
-    private static long id() {
-        return Variables.getId(Host.app());
-    }
-
-    private static Cursor row(String sql) {
-        return Func_db.getInstance().Get_Datos(sql);
-    }
-
-    private static int count(String sql) {
-        return row(sql).getCount();
-    }
-
-    private static String join(Cursor row) {
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < row.getColumnCount(); i++)
-            all.append(i == 0 ? "" : "|").append(row.getString(i));
-        return all.toString();
-    }
-
     /** CartaDanios' stored form: 11 four-character fields, one per damage type, the given one filled. */
     private static String field(int index, String value) {
         return " ".repeat(4 * index) + value + " ".repeat(4 * (10 - index));
@@ -413,26 +395,5 @@ public class CapturaTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getPath(), bounds);
         return bounds.outWidth + "x" + bounds.outHeight;
-    }
-
-    /** Types a note in the notes dialog on screen and accepts it. */
-    private static void note(String text) throws InterruptedException {
-        Host.waitDialog();
-        AlertDialog dialog = Host.dialog();
-        EditText input = find(dialog.getWindow().getDecorView());
-        input.setText(text);
-        Host.ok();
-    }
-
-    private static EditText find(View view) {
-        if (view instanceof EditText)
-            return (EditText) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -49,17 +50,18 @@ public class Capture {
     }
 
     /**
-     * Fills Carga_1 with a vehicle from the master tables (Fiat, Cronos 1.3 Drive, sub-model "Precision", 2020,
-     * Sedán, Gris plata, Nafta, 45000 km, 5 seats, a 17-character chassis, an engine number), without going on.
+     * Fills Carga_1 or Carga_1_Pro with a vehicle from the master tables (Fiat, Cronos 1.3 Drive, sub-model
+     * "Precision", 2020, Sedán, Gris plata, the fuel, 45000 km, 5 seats, a 17-character chassis, an engine number),
+     * without going on.
      */
-    public static void vehicle(Carga_1 carga) {
+    public static void vehicle(Activity carga, String fuel) {
         pick(carga, R.id.c_Marca, "Fiat");
         pick(carga, R.id.c_Modelo, "Cronos 1.3 Drive");
         type(carga, R.id.Modelo, "Precision");
         type(carga, R.id.ANO, "2020");
         pick(carga, R.id.c_Tipo_Vehiculo, "Sedán");
         pick(carga, R.id.c_Color, "Gris plata");
-        pick(carga, R.id.c_Tipo_Combustible, "Nafta");
+        pick(carga, R.id.c_Tipo_Combustible, fuel);
         type(carga, R.id.KM, "45000");
         pick(carga, R.id.c_Asientos, "5");
         type(carga, R.id.Chasis, "9BD358A4NKY654321");
@@ -73,7 +75,7 @@ public class Capture {
 
     /** Fills the vehicle data and goes on to the damage chart menu. */
     public static Carta_danos_menu toDamageChart(Carga_1 carga) {
-        vehicle(carga);
+        vehicle(carga, "Nafta");
         menu(carga, R.id.action_next);
         return Host.next(Carta_danos_menu.class);
     }
@@ -141,7 +143,7 @@ public class Capture {
             if (shown.isShowing())
                 dialog = shown;
         assertNotNull("no menu shown", dialog);
-        ListView list = findList(dialog.getWindow().getDecorView());
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
         assertNotNull("the dialog shown has no list", list);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
@@ -153,18 +155,6 @@ public class Capture {
             }
         }
         throw new AssertionError("no '" + title + "' in the menu shown");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** Taps a cell of the photo grid. */
@@ -179,5 +169,24 @@ public class Capture {
             tapPhoto(photos, cell);
             Device.takePhoto(photos);
         }
+    }
+
+    /** Types a note in the notes dialog on screen and accepts it. */
+    public static void note(String text) throws InterruptedException {
+        Host.waitDialog();
+        find(Host.dialog().getWindow().getDecorView(), EditText.class).setText(text);
+        Host.ok();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 }

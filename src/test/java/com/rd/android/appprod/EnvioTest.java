@@ -1,5 +1,6 @@
 package com.rd.android.appprod;
 
+import static com.rd.android.appprod.Datos.count;
 import static com.rd.android.appprod.Host.click;
 import static com.rd.android.appprod.Host.text;
 import static org.junit.Assert.assertEquals;
@@ -217,12 +218,5 @@ public class EnvioTest {
         Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
         Host.waitUntil(() -> !SyncService.isRunning);
         Host.idle(Duration.ZERO);
-    }
-
-    private static int count(String sql) {
-        Cursor c = Func_db.getInstance().Get_Datos(sql);
-        int n = c.getCount();
-        c.close();
-        return n;
     }
 }

@@ -51,7 +51,7 @@ public class FotosCompaniaTest {
         assertFalse(new File(files, "photos.zip").exists());
 
         // the GNC photo's condition is the fuel "Nafta y GNC" (code 3) in the inspection's Carga1 row
-        Capture.vehicle(carga);
+        Capture.vehicle(carga, "Nafta");
         Capture.pick(carga, R.id.c_Tipo_Combustible, "Nafta y GNC");
         Capture.menu(carga, R.id.action_next);
         Carta_danos_menu chart = Host.next(Carta_danos_menu.class);

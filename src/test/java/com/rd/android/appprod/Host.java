@@ -195,6 +195,12 @@ public class Host {
         idle(Duration.ZERO);
     }
 
+    /** The device's Back key. */
+    public static void back(Activity screen) {
+        screen.onBackPressed();
+        idle(Duration.ZERO);
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
