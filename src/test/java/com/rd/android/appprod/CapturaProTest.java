@@ -98,7 +98,7 @@ public class CapturaProTest {
         Capture.vehicle(carga, "Nafta y GNC");
         Capture.menu(carga, R.id.action_notes);
         Capture.note("Golpe en la puerta");
-        assertEquals("Precision", Host.text(carga, R.id.Modelo));
+        assertEquals("1.3 Drive Precision", Host.text(carga, R.id.Modelo));
         Capture.menu(carga, R.id.action_next);
         Host.next(GNC_pro.class);
         assertEquals("CRONOS 1.3 DRIVE PRECISION", row("Select MODELO from Carga1 where ID_INSPEC=" + id()).getString(0));

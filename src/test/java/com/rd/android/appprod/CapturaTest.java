@@ -100,7 +100,7 @@ public class CapturaTest {
         Carga_1 carga = Host.next(Carga_1.class);
         assertEquals(500101, id());
         assertEquals("AC345KD", Host.text(carga, R.id.Patente));
-        assertEquals("Fiat", Host.text(carga, R.id.Marca));
+        assertEquals("FIAT", Host.text(carga, R.id.Marca));
         assertEquals(0, count("Select * from Input where NUEVA='S'"));
     }
 
@@ -134,6 +134,11 @@ public class CapturaTest {
 
         click(carga, R.id.image_new);
         assertEquals(View.GONE, carga.findViewById(R.id.c_Marca).getVisibility());
+        type(carga, R.id.Marca, "fiat ");
+        type(carga, R.id.Modelo, "Cronos 1.3 Drive");
+        click(carga, R.id.btn_ubicacion_chasis);
+        assertEquals("Piso, debajo del asiento del acompañante", Host.waitDialog());
+        Host.ok();
         type(carga, R.id.Marca, "Citroën");
         type(carga, R.id.Modelo, "C3 1.2");
         click(carga, R.id.btn_ubicacion_chasis);

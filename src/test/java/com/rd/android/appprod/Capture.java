@@ -50,14 +50,14 @@ public class Capture {
     }
 
     /**
-     * Fills Carga_1 or Carga_1_Pro with a vehicle from the master tables (Fiat, Cronos 1.3 Drive, sub-model
-     * "Precision", 2020, Sedán, Gris plata, the fuel, 45000 km, 5 seats, a 17-character chassis, an engine number),
+     * Fills Carga_1 or Carga_1_Pro with a vehicle from the master tables (FIAT, CRONOS, sub-model
+     * "1.3 Drive Precision", 2020, Sedán, Gris plata, the fuel, 45000 km, 5 seats, a 17-character chassis, an engine number),
      * without going on.
      */
     public static void vehicle(Activity carga, String fuel) {
-        pick(carga, R.id.c_Marca, "Fiat");
-        pick(carga, R.id.c_Modelo, "Cronos 1.3 Drive");
-        type(carga, R.id.Modelo, "Precision");
+        pick(carga, R.id.c_Marca, "FIAT");
+        pick(carga, R.id.c_Modelo, "CRONOS");
+        type(carga, R.id.Modelo, "1.3 Drive Precision");
         type(carga, R.id.ANO, "2020");
         pick(carga, R.id.c_Tipo_Vehiculo, "Sedán");
         pick(carga, R.id.c_Color, "Gris plata");
