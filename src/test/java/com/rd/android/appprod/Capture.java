@@ -143,7 +143,7 @@ public class Capture {
             if (shown.isShowing())
                 dialog = shown;
         assertNotNull("no menu shown", dialog);
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = Host.find(dialog.getWindow().getDecorView(), ListView.class, l -> true);
         assertNotNull("the dialog shown has no list", list);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
@@ -174,19 +174,7 @@ public class Capture {
     /** Types a note in the notes dialog on screen and accepts it. */
     public static void note(String text) throws InterruptedException {
         Host.waitDialog();
-        find(Host.dialog().getWindow().getDecorView(), EditText.class).setText(text);
+        Host.find(Host.dialog().getWindow().getDecorView(), EditText.class, e -> true).setText(text);
         Host.ok();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** What a device does around the app in tests: permissions, starting the next screen, waiting for background work. */
 public class Host {
@@ -212,19 +213,20 @@ public class Host {
 
     /** Presses the button that shows the given text (for layouts whose buttons have no id). */
     public static void press(Activity screen, String text) {
-        Button button = find(screen.findViewById(android.R.id.content), text);
+        Button button = find(screen.findViewById(android.R.id.content), Button.class, b -> b.getText().toString().equals(text));
         if (button == null)
             throw new AssertionError("no button '" + text + "'");
         button.performClick();
         idle(Duration.ZERO);
     }
 
-    private static Button find(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text))
-            return (Button) view;
+    /** The first view of that type in the tree, depth first, that passes the test. */
+    public static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view)))
+            return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), text);
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
                 if (found != null)
                     return found;
             }
