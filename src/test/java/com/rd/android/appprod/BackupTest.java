@@ -16,11 +16,7 @@ import com.rd.android.appprod.ui.Carta_danos_menu;
 import com.rd.android.appprod.ui.Menu_inicio;
 import com.rd.android.appprod.ui.Ver_Fotos;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,21 +27,8 @@ import java.util.Set;
  * databases deleted. Its own class (and JVM): Variables.PATH_DBDATOS and PATH_DB_MAESTROS are static finals taken
  * from the first test's Application, so this must be the only test in the JVM that counts on them.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BackupTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.drain();
-    }
-
+public class BackupTest extends AppTest {
     @Test
     public void theMailedKeyUploadsTheDataAndPhotosAndDeletesBothDatabases() throws Exception {
         Carta_danos_menu chart = Capture.toDamageChart();

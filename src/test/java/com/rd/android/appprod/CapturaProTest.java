@@ -38,11 +38,7 @@ import com.rd.android.appprod.ui.Mostrar_id_asegurado;
 import com.rd.android.appprod.ui.Principal;
 import com.rd.android.appprod.ui.Ver_Fotos;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -52,23 +48,10 @@ import java.time.LocalDate;
  * A new inspection on the professional producer's screens (LFERRARI): Carga_1_Pro, GNC, accessories, damage chart,
  * lights, tyres, anti-fraud checks, general state, photos, receipt; and back along them.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CapturaProTest {
+public class CapturaProTest extends AppTest {
     private static final int YEAR = LocalDate.now().getYear();
     private static final int[] WHEELS = {R.id.btn_cub1, R.id.btn_cub2, R.id.btn_cub3, R.id.btn_cub4, R.id.btn_cub5};
-
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.drain();
-    }
 
     @Test
     public void vehicleDataChecksTheYearRangeAndAGncFuelOpensTheGncScreens() throws Exception {

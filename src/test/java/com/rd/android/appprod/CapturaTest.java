@@ -37,11 +37,8 @@ import com.rd.android.appprod.ui.Principal;
 import com.rd.android.appprod.ui.Ver_Fotos;
 import com.rd.android.appprod.ui.Ver_FotosOLD;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,16 +47,8 @@ import java.io.File;
 import java.time.LocalDate;
 
 /** A new inspection on the plain producer's screens: NUEVA, vehicle data, damage chart, tyres, general state, photos, receipt. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CapturaTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
+public class CapturaTest extends AppTest {
     @Test
     public void nuevaCreatesAPendingInspectionAndOpensItsVehicleData() throws Exception {
         Carga_1 carga = Capture.newInspection(Flows.register(), "ab-123 cd", "Juan Pérez", "(011) 4567-8901");

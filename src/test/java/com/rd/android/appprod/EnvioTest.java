@@ -27,12 +27,8 @@ import com.rd.android.core.ActivityDialog;
 import com.rd.android.core.receivers.AlertSyncReceiver;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -45,21 +41,8 @@ import java.util.Arrays;
 import java.util.Date;
 
 /** Sending finished inspections: SyncService against the web service, its retry alarm and reminder, Principal's lists. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EnvioTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.drain();
-    }
-
+public class EnvioTest extends AppTest {
     @Test
     public void aFinishedInspectionIsSentWithItsPhotosAndTheMenuCountsItAsSent() throws Exception {
         Mostrar_id_asegurado receipt = Capture.finish(Capture.toDamageChart());

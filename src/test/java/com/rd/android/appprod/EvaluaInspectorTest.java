@@ -16,20 +16,9 @@ import com.rd.android.appprod.ui.EvaluaInspector;
 import com.rd.android.appprod.ui.TipoInspeccion;
 import com.rd.android.appprod.ui.Ver_Fotos;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class EvaluaInspectorTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
+public class EvaluaInspectorTest extends AppTest {
     /** A new inspection whose type is chosen on TipoInspeccion ("por modificación": plain screens, inspector rated). */
     private static Carta_danos_menu modificacion() throws Exception {
         Capture.fillNew(Flows.register(), "AB123CD", "Juan Perez", "11 4444-5555");

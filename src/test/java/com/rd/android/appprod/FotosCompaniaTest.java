@@ -13,33 +13,16 @@ import com.rd.android.appprod.ui.Carga_1;
 import com.rd.android.appprod.ui.Carta_danos_menu;
 import com.rd.android.appprod.ui.Ver_Fotos;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** The company's required photos: downloaded with the master tables, shown on Ver_Fotos when their condition holds. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FotosCompaniaTest {
+public class FotosCompaniaTest extends AppTest {
     private static final String FRENTE = "roy_ejemplo_frente.jpg", GNC = "roy_ejemplo_gnc.jpg";
-
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.drain();
-    }
 
     @Test
     public void theCompanysPhotosComeWithTheMastersAndShowForTheInspectionsTheyApplyTo() throws Exception {

@@ -27,27 +27,15 @@ import com.rd.android.core.ActivityDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** The screens and checks the main menu runs against the web service: message, professional flag, version, password, contact. */
-@RunWith(RobolectricTestRunner.class)
-public class MenuScreensTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
+public class MenuScreensTest extends AppTest {
     @After
     public void tearDown() throws Exception {
-        Host.drain();
         Empresa.restore();
     }
 

@@ -26,10 +26,7 @@ import com.rd.android.appprod.ui.Principal;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -39,18 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The main menu's own jobs: counters and lists, new inspections, full sync, centres, sound, plate search, exit. */
-@RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
+public class MenuTest extends AppTest {
     @After
     public void tearDown() throws Exception {
-        Host.drain();
         Empresa.restore();
     }
 

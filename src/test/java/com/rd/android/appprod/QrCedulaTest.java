@@ -15,23 +15,12 @@ import com.rd.android.appprod.ui.Carga_1;
 import com.rd.android.core.ActivityDialog;
 import com.rd.android.core.QrActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class QrCedulaTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
+public class QrCedulaTest extends AppTest {
     /** The vehicle screen's QR action opens QrActivity, which asks the scanner app for the card's code. */
     private static Intent scan(Carga_1 carga, QrActivity[] qr) {
         shadowOf(carga).clickMenuItem(R.id.action_qr);

@@ -16,20 +16,9 @@ import com.rd.android.appprod.data.Func_db;
 import com.rd.android.appprod.ui.Inicio;
 import com.rd.android.appprod.ui.Menu_inicio;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class RegistroTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
+public class RegistroTest extends AppTest {
     @Test
     public void registersTheDeviceAndDownloadsTheFirstData() throws Exception {
         Flows.register();

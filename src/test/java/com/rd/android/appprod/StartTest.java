@@ -12,21 +12,11 @@ import android.widget.TextView;
 import com.rd.android.appprod.ui.Inicio;
 import com.rd.android.appprod.ui.SplashActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-    }
-
+public class StartTest extends AppTest {
     @Test
     public void splashOpensTheTermsAndRefusesToGoOnUntilTheyAreAccepted() throws Exception {
         Host.launch(SplashActivity.class);

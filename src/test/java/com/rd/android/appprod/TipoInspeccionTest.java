@@ -11,20 +11,9 @@ import com.rd.android.appprod.ui.Carga_1_Pro;
 import com.rd.android.appprod.ui.Menu_inicio;
 import com.rd.android.appprod.ui.TipoInspeccion;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TipoInspeccionTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
+public class TipoInspeccionTest extends AppTest {
     @Test
     public void eachTypeSetsTheModeAndOpensItsVehicleScreen() throws Exception {
         Capture.fillNew(Flows.register(), "AB123CD", "Juan Perez", "11 4444-5555");

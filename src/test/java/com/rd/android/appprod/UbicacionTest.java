@@ -12,24 +12,13 @@ import com.rd.android.appprod.data.Func_db;
 import com.rd.android.appprod.ui.Carga_1;
 import com.rd.android.core.ActivityDialog;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class UbicacionTest {
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.grantPermissions();
-        Host.server();
-    }
-
+public class UbicacionTest extends AppTest {
     @Test
     public void theVehicleScreenGetsAFixThatFinalizingWritesIntoTheInspection() throws Exception {
         Capture.fillNew(Flows.register(), "AB123CD", "Juan Perez", "11 4444-5555");
