@@ -47,6 +47,7 @@ import java.util.function.Predicate;
 public class Host {
     private static final Map<Field, Object> pristine = new HashMap<>();
     private static SincroServer server;
+    private static Application started;
 
     /** The company's web service stand-in, started once per test run; the app is pointed at it. */
     public static SincroServer server() throws IOException {
@@ -71,6 +72,7 @@ public class Host {
      * keeps classes loaded between the tests of a class, and gives each test new folders.
      */
     public static void freshProcess() throws Exception {
+        boolean tablesCreated = Variables.Creacion_tablas;
         Class<?>[] classes = {Variables.class, com.rd.android.appprod.services.SyncService.class,
                 com.rd.android.core.utils.Settings.class};
         for (Class<?> c : classes)
@@ -82,6 +84,10 @@ public class Host {
                     else
                         f.set(null, pristine.get(f));
                 }
+        // Crear_dbmaestros.onCreate raises the flag only where the databases are new: at a test's own start
+        // they are; a start again within the test finds them there and keeps the flag down.
+        Variables.Creacion_tablas = tablesCreated && app() != started;
+        started = app();
         // PATH_FOTOS as a new process computes it; TMP_PHOTOS is final, so external storage is put back where
         // it points, emptied, and FileProvider forgets the roots it cached for earlier tests.
         Variables.PATH_FOTOS = app().getFilesDir().getAbsolutePath() + File.separator + "photos" + File.separator;

@@ -71,6 +71,9 @@ public class RegistroTest extends AppTest {
         type(inicio, R.id.txt_pass, Flows.PASSWORD.toUpperCase());
         click(inicio, R.id.btn_ingresar);
         Host.next(Menu_inicio.class);
+        // The tables' set-up of the first start is not run again: each master table keeps one placeholder row.
+        Cursor placeholders = Func_db.getInstance().Get_MAESTROS("Select * from COLORES where COD_COLOR = " + Func_db.codigo_default);
+        assertEquals(1, placeholders.getCount());
     }
 
     @Test
