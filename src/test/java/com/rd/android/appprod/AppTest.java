@@ -15,9 +15,10 @@ public abstract class AppTest {
         Host.server();
     }
 
-    /** Lets the background work the app left end before the next test. */
+    /** Lets the background work the app left end before the next test, and puts the company's data back. */
     @After
-    public void drainBackgroundWork() throws Exception {
+    public void tearDown() throws Exception {
         Host.drain();
+        Empresa.restore();
     }
 }

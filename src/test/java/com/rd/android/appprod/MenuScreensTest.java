@@ -26,7 +26,6 @@ import com.rd.android.appprod.ui.Principal;
 import com.rd.android.core.ActivityDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -34,11 +33,6 @@ import java.nio.file.Files;
 
 /** The screens and checks the main menu runs against the web service: message, professional flag, version, password, contact. */
 public class MenuScreensTest extends AppTest {
-    @After
-    public void tearDown() throws Exception {
-        Empresa.restore();
-    }
-
     @Test
     public void showsTheCompanysMessageOnceAndAgainWhenItChanges() throws Exception {
         Flows.registerDevice(Flows.CUIT, Flows.COD_PROD);

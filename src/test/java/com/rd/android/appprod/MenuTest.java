@@ -25,7 +25,6 @@ import com.rd.android.appprod.ui.Menu_inicio;
 import com.rd.android.appprod.ui.Principal;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -37,11 +36,6 @@ import java.util.List;
 
 /** The main menu's own jobs: counters and lists, new inspections, full sync, centres, sound, plate search, exit. */
 public class MenuTest extends AppTest {
-    @After
-    public void tearDown() throws Exception {
-        Empresa.restore();
-    }
-
     @Test
     public void countersOpenTheirListsWhereAPendingOneIsSortedDeletedAndOpened() throws Exception {
         Menu_inicio menu = Flows.register();
