@@ -104,26 +104,9 @@ final class Archivos {
         return l;
     }
 
-    /**
-     * Rows as the app inserts them with unescaped SQL ('value'): every apostrophe in a text value
-     * is doubled, so it is stored as one apostrophe instead of breaking the INSERT.
-     */
-    static JSONArray paraSql(JSONArray filas) throws JSONException {
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < filas.length(); i++) {
-            JSONObject f = filas.getJSONObject(i), g = new JSONObject();
-            for (String k : claves(f)) {
-                Object v = f.get(k);
-                g.put(k, v instanceof String ? ((String) v).replace("'", "''") : v);
-            }
-            out.put(g);
-        }
-        return out;
-    }
-
     // ---------------------------------------------------------------------------------------
-    // The app builds its JSON by string concatenation: text is not escaped, dates are in single
-    // quotes and an empty number is null. Strict JSON is tried first, then this lenient reader.
+    // The app builds its JSON by string concatenation: text is not escaped and an empty number is
+    // null. Strict JSON is tried first, then this lenient reader.
 
     /** The rows of a flat JSON array of flat objects, or null when the text is not one. */
     static List<JSONObject> filas(String texto) {
@@ -191,7 +174,7 @@ final class Archivos {
         private Object valor() {
             blancos();
             char c = i < s.length() ? s.charAt(i) : 0;
-            if (c == '"' || c == '\'') {
+            if (c == '"') {
                 for (int f = s.indexOf(c, i + 1); f >= 0; f = s.indexOf(c, f + 1))
                     if (FIN_TEXTO.matcher(s).region(f + 1, s.length()).lookingAt()) {
                         String v = s.substring(i + 1, f);

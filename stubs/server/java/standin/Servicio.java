@@ -333,7 +333,7 @@ final class Servicio {
         String pedida = sinNulo(p.get("Nombre_Tabla")).trim();
         for (Map.Entry<String, JSONArray> t : maestros.entrySet())
             if (t.getKey().equalsIgnoreCase(pedida))
-                return Archivos.paraSql(t.getValue()).toString();
+                return t.getValue().toString();
         return INESPERADO;
     }
 
@@ -370,7 +370,7 @@ final class Servicio {
         if (s.error != null)
             return s.error;
         JSONArray filas = new JSONArray(abiertas(s.sigla).values());
-        return filas.length() == 0 ? "No hay inspecciones" : Archivos.paraSql(filas).toString();
+        return filas.length() == 0 ? "No hay inspecciones" : filas.toString();
     }
 
     /** Past inspections as Enviadas rows: the data file's plus the performed ones received. */
@@ -397,7 +397,7 @@ final class Servicio {
             }
             filas.put(hechas.getLong(i), fila);
         }
-        return filas.isEmpty() ? "No hay inspecciones" : Archivos.paraSql(new JSONArray(filas.values())).toString();
+        return filas.isEmpty() ? "No hay inspecciones" : new JSONArray(filas.values()).toString();
     }
 
     /**

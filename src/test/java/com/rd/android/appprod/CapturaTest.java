@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,6 +21,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.Spinner;
 
 import com.rd.android.appprod.services.SyncService;
 import com.rd.android.appprod.ui.Carga_1;
@@ -36,6 +39,7 @@ import com.rd.android.appprod.ui.NUEVA;
 import com.rd.android.appprod.ui.Principal;
 import com.rd.android.appprod.ui.Ver_Fotos;
 import com.rd.android.appprod.ui.Ver_FotosOLD;
+import com.rd.android.core.utils.Functions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -253,6 +257,14 @@ public class CapturaTest extends AppTest {
     }
 
     @Test
+    public void aSavedCodeIsLookedUpInAnEmptyListWithoutFailing() {
+        Spinner spinner = new Spinner(Host.app());
+        spinner.setAdapter(new SimpleCursorAdapter(Host.app(), android.R.layout.simple_spinner_item,
+                new MatrixCursor(new String[] {"_id"}), new String[] {"_id"}, new int[] {android.R.id.text1}, 0));
+        assertEquals(-1, Functions.GetPositionSpinner(5, spinner));
+    }
+
+    @Test
     public void notesAndPicturesFromTheActionBar() throws Exception {
         Carga_1 carga = Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
         Capture.vehicle(carga, "Nafta");
@@ -280,6 +292,8 @@ public class CapturaTest extends AppTest {
     @Test
     public void photosAreTakenWithTheCameraResizedAndFinalizeOnlyWhenAllAreTaken() throws Exception {
         Carta_danos_menu menu = Capture.toDamageChart();
+        // A file of another kind in the photo folder is left out.
+        assertTrue(new File(Variables.PATH_FOTOS, "LEAME").createNewFile());
         Capture.menu(menu, R.id.action_next);
         Ver_Fotos photos = Host.next(Ver_Fotos.class);
         GridView grid = photos.findViewById(R.id.grid_fotos);
@@ -312,7 +326,7 @@ public class CapturaTest extends AppTest {
         Host.ok();
         Mostrar_id_asegurado receipt = Host.next(Mostrar_id_asegurado.class);
         assertTrue(receipt.getIntent().getBooleanExtra("desdeFinalizarInspeccion", false));
-        assertEquals(8, new File(Variables.PATH_FOTOS).list().length);
+        assertEquals(9, new File(Variables.PATH_FOTOS).list().length);
         Cursor input = row("Select ESTADO, IP_RD, Fecha_INF from Input where ID_INSPEC=" + id());
         assertEquals(2128, input.getInt(0));
         assertTrue(input.getString(1).startsWith("IPP-00421-"));

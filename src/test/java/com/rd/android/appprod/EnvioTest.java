@@ -23,6 +23,7 @@ import com.rd.android.appprod.ui.Carga_1;
 import com.rd.android.appprod.ui.Menu_inicio;
 import com.rd.android.appprod.ui.Mostrar_id_asegurado;
 import com.rd.android.appprod.ui.Principal;
+import com.rd.android.appprod.utils.Funciones;
 import com.rd.android.core.ActivityDialog;
 import com.rd.android.core.receivers.AlertSyncReceiver;
 
@@ -52,6 +53,9 @@ public class EnvioTest extends AppTest {
         Menu_inicio menu = Host.next(Menu_inicio.class);
         assertEquals("1", text(menu, R.id.txt_s_enviar));
         int sent = Integer.parseInt(text(menu, R.id.txt_realizadas));
+        Cursor date = Func_db.getInstance().Get_Datos("Select Fecha_INF from Input where PATENTE='AB123CD'");
+        assertEquals("[{\"Fecha_INF\":\"" + date.getString(0) + "\"}]", Funciones.jsonConvertsCursor(date, "Input", "Datos"));
+        date.close();
 
         runSync();
 

@@ -80,7 +80,7 @@ public class MenuTest extends AppTest {
         Menu_inicio menu = Flows.register();
         JSONObject asignadas = new JSONObject(Files.readString(new File("stubs/server/data/inspecciones_asignadas.json").toPath()));
         asignadas.getJSONArray("PGOMEZ").put(new JSONObject(asignadas.getJSONArray("PGOMEZ").getJSONObject(0).toString())
-                .put("ID_INSPEC", 500103).put("PATENTE", "AF250QR").put("ASEGURADO", "Julia Ortiz"));
+                .put("ID_INSPEC", 500103).put("PATENTE", "AF250QR").put("ASEGURADO", "Julia O'Neill"));
         Empresa.write("inspecciones_asignadas.json", asignadas.toString());
 
         click(menu, R.id.btn_sinc_nuevas);
@@ -89,7 +89,7 @@ public class MenuTest extends AppTest {
         Host.ok();
         Principal pendientes = Host.next(Principal.class);
         assertEquals("Inspec. Pendientes (3)", text(pendientes, R.id.txttitulo));
-        assertEquals("Julia Ortiz", text(row((ListView) pendientes.findViewById(R.id.listView1), 1), R.id.txt_aseg));
+        assertEquals("Julia O'Neill", text(row((ListView) pendientes.findViewById(R.id.listView1), 1), R.id.txt_aseg));
 
         Empresa.write("inspecciones_asignadas.json", "{}");
         click(pendientes, R.id.btn_inicio);

@@ -2,8 +2,10 @@ package com.rd.android.appprod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -11,10 +13,13 @@ import android.widget.TextView;
 import com.rd.android.appprod.data.Func_db;
 import com.rd.android.appprod.ui.Carga_1;
 import com.rd.android.core.ActivityDialog;
+import com.rd.android.core.ILocationService;
+import com.rd.android.core.services.LocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -51,5 +56,15 @@ public class UbicacionTest extends AppTest {
         carga.pause().stop().restart().resume();
         Host.idle(Duration.ZERO);
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFixStillAwaitedStopsListeningWhenTheServiceIsDestroyed() throws Exception {
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+        ILocationService.Stub.asInterface(service.get().onBind(new Intent())).requestLocation(true);
+        Host.waitUntil(() -> !shadowOf(Device.locationManager()).getLocationUpdateListeners().isEmpty());
+
+        service.destroy();
+        assertTrue(shadowOf(Device.locationManager()).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -178,23 +178,26 @@ public class ImageAdapter extends BaseAdapter{
     }
 
     /**
-     * Scans and decodes in the background, then refreshes the grid on the main thread.
+     * Scans and decodes into a copy of the list in the background, then puts the copy in place and
+     * refreshes the grid on the main thread.
      */
     private class LoadDataTask extends AsyncTask<Void,Integer,Void> {
-    	
+        private ArrayList<Item> lista = new ArrayList<Item>(mList);
+
         @Override
         protected Void doInBackground(Void... params) {
-            loadData();
+            loadData(lista);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            mList = lista;
             notifyDataSetChanged();
         }
     }
 
-    private void loadData() {
+    private void loadData(ArrayList<Item> lista) {
 
         directory = new File(_path);
         archivos = directory.listFiles(new PhotoFileFilter(_estinsp, _id));
@@ -205,10 +208,10 @@ public class ImageAdapter extends BaseAdapter{
             archivos = new File[0];
         }
 
-        loadImages();
+        loadImages(lista);
     }
 
-    private void loadImages() {
+    private void loadImages(ArrayList<Item> lista) {
 
         String imageFilePath;
         Item itemOld;
@@ -223,11 +226,11 @@ public class ImageAdapter extends BaseAdapter{
                 // index n-1.
                 mPhotoId = Functions.get_foto_nro(archivos[i].getName(),"_");
 
-                // A number within the list replaces that slot; any larger number is appended at
-                // the end, not at its own index.
-                if (mList.size() >= mPhotoId ) {
+                // A number within the list replaces that slot; a larger number is appended at its
+                // own index, with empty slots for the numbers missing before it.
+                if (lista.size() >= mPhotoId ) {
 
-                    itemOld = mList.get(mPhotoId-1);
+                    itemOld = lista.get(mPhotoId-1);
 
                     if (itemOld != null) {
                         // Same file already shown, so the decode is skipped.
@@ -236,13 +239,15 @@ public class ImageAdapter extends BaseAdapter{
                         }
                     }
 
-                    mList.set(mPhotoId-1,
+                    lista.set(mPhotoId-1,
                             new Item(imageFilePath, ImageUtils.resizeBitmap( imageFilePath, true) )
                     );
 
                 } else {
 
-                    mList.add(
+                    while (lista.size() < mPhotoId - 1)
+                        lista.add(new Item("", null));
+                    lista.add(
                             new Item(imageFilePath, ImageUtils.resizeBitmap( imageFilePath, true) )
                     );
                 }
@@ -262,7 +267,7 @@ public class ImageAdapter extends BaseAdapter{
 
                 // Replaces the single placeholder that loadDefaultThumbs puts at index 0 in this
                 // mode.
-                mList.set( i,
+                lista.set( i,
                         new Item(imageFilePath, ImageUtils.resizeBitmap( imageFilePath, true) )
                 );
             }

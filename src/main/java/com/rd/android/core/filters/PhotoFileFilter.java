@@ -27,8 +27,8 @@ public class PhotoFileFilter implements FileFilter {
         }
 
         // With id 15, "15_3.jpg" passes and "15_a.jpg" fails; the trailing "_" in the prefix keeps
-        // "150_3.jpg" out.
-        if (!Functions.esnumerico(imgFile.getName().substring(imgFile.getName().lastIndexOf("_") + 1, imgFile.getName().lastIndexOf(".")))) {
+        // "150_3.jpg" out. A name with no dot after its last "_" fails too.
+        if (imgFile.getName().lastIndexOf(".") <= imgFile.getName().lastIndexOf("_") || !Functions.esnumerico(imgFile.getName().substring(imgFile.getName().lastIndexOf("_") + 1, imgFile.getName().lastIndexOf(".")))) {
             return false;
         }
 

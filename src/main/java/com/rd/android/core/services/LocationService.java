@@ -130,6 +130,21 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		// A request still waiting for its fix stops with the service.
+		try
+		{
+			mBinder.removeLocationUpdates();
+		}
+		catch (RemoteException ex)
+		{
+			ex.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConnected(@Nullable Bundle bundle)
 	{
 		Log.d(LOG_TAG, "Google Location Services connected...");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.SimpleCursorAdapter;
@@ -160,8 +161,7 @@ public class Functions {
             // simple
             Cursor obtCursorModel = ((SimpleCursorAdapter) obtnewSpinner
                     .getAdapter()).getCursor();
-            obtCursorModel.moveToFirst();
-            do {
+            if (obtCursorModel.moveToFirst()) do {
                 if (obtCursorModel.getInt(0) == Integer.valueOf(obtProp
                         .toString())) {
                     obtnewSpinner.setSelection(obtCursorModel.getPosition());
@@ -195,14 +195,14 @@ public class Functions {
     // campo en el query dinamico para evitar una exception,
     public static String format_valor_para_sql(String Field_type, String valor) {
         String valor_formateado = "";
-        // Text, date and time values are wrapped in single quotes, and numbers go through as they
-        // are. Any other type yields an empty string.
+        // Text, date and time values are wrapped in single quotes, with any quote inside doubled,
+        // and numbers go through as they are. Any other type yields an empty string.
         if (Field_type.indexOf("NVARCHAR") != -1 || Field_type.equals("TEXT") || Field_type.equals("VARCHAR")) {
-            valor_formateado = "'" + valor + "'";
+            valor_formateado = DatabaseUtils.sqlEscapeString(valor);
         } else if (Field_type.equals("INTEGER") || Field_type.equals("NUMERIC")) {
             valor_formateado = valor;
         } else if (Field_type.equals("DATE") || Field_type.equals("TIME")) {
-            valor_formateado = "'" + valor + "'";
+            valor_formateado = DatabaseUtils.sqlEscapeString(valor);
         }
         return valor_formateado; // regresa el valor con las sitas simples o
         // sin ellas
@@ -227,9 +227,9 @@ public class Functions {
         } else if (Field_type.equals("BOOLEAN")) {
             valor_formateado = valor;
         } else if (Field_type.equals("DATE") || Field_type.equals("TIME")) {
-            valor_formateado = "'" + valor + "'";
+            valor_formateado = "\"" + valor + "\"";
         }
-        return valor_formateado; // regresa el valor con las sitas simples o
+        return valor_formateado; // regresa el valor con las comillas dobles o
         // sin ellas
     }
 
