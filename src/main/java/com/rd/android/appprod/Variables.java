@@ -289,10 +289,10 @@ public class Variables {
     /**
      * Definiciones: _lastloggin
      */
-    private static String _lastloggin = "2000-01-01 00:00";
+    private static String _lastloggin = "";
     /**
-     * The in-memory value starts as "2000-01-01 00:00" rather than "", so this returns that value
-     * until setLastLoggin runs in the current process.
+     * The empty string marks "not yet loaded"; the stored value, or "2000-01-01 00:00" when none
+     * was saved, is read on the first call.
      */
     public static String getLastLoggin(Context context) {
         if (_lastloggin.equals("")) {
@@ -311,10 +311,10 @@ public class Variables {
     
     
     
-    private static String _LastcheckIsProfesional = "2000-01-01 00:00";
+    private static String _LastcheckIsProfesional = "";
     /**
-     * Same as getLastLoggin: the in-memory value starts as "2000-01-01 00:00" and stays so until
-     * the setter runs in this process.
+     * Same as getLastLoggin: the stored value, or "2000-01-01 00:00" when none was saved, is read on
+     * the first call.
      */
     public static String getLastCheckIsProfesional(Context context) {
         if (_LastcheckIsProfesional.equals("")) {

@@ -13,6 +13,9 @@ import com.rd.android.appprod.ui.Inicio;
 import com.rd.android.appprod.ui.Menu_inicio;
 import com.rd.android.appprod.ui.Mensaje;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** The producer's steps that many jobs begin with, done on the screens as a person would. */
 public class Flows {
     public static final String CUIT = "20281234561", COD_PROD = "4512", PASSWORD = "clave1";
@@ -68,6 +71,13 @@ public class Flows {
         Mensaje mensaje = Host.next(Mensaje.class);
         click(mensaje, R.id.btn_msj);
         return mensaje;
+    }
+
+    /** Time passes: the menu's last message and professional checks are put that many minutes back. */
+    public static void minutesLater(int minutes) {
+        String before = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - minutes * 60_000L));
+        Variables.setLastLoggin(before, Host.app());
+        Variables.setLastCheckIsProfesional(before, Host.app());
     }
 
     /** A new start of the app by a registered producer: the password on Inicio, up to the menu. */

@@ -45,11 +45,13 @@ public class MenuScreensTest extends AppTest {
         assertTrue(mensaje.isFinishing());
         assertFalse(Variables.getLeer_new_msj(Host.app()));
 
+        Flows.minutesLater(181);
         Flows.login(Flows.PASSWORD);
         Host.drain();
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
 
         Empresa.write("mensaje.txt", "Cambio de horario\nEn enero los centros atienden de 8 a 14 hs.\n");
+        Flows.minutesLater(181);
         Flows.login(Flows.PASSWORD);
         Host.drain();
         mensaje = Host.next(Mensaje.class);
@@ -64,6 +66,7 @@ public class MenuScreensTest extends AppTest {
         assertEquals(Carga_1.class.getName(), openFirstPending(menu));
 
         Empresa.professional("PGOMEZ", true);
+        Flows.minutesLater(61);
         menu = Flows.login(Flows.PASSWORD);
         Host.drain();
         assertTrue(Variables.get_isProfesional(Host.app()));

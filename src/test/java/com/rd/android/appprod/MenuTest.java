@@ -118,6 +118,16 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void aNewStartWithinThreeHoursDoesNotFetchTheCompanysMessageAgain() throws Exception {
+        Flows.register();
+        Host.drain();
+        Empresa.write("mensaje.txt", "Feriado\nLas oficinas cierran el lunes.");
+        Flows.login(Flows.PASSWORD);
+        Host.drain();
+        assertEquals("Nuevas fotos obligatorias", Func_db.getInstance().Get_Mensaje()[1]);
+    }
+
+    @Test
     public void listsTheInspectionCentresAndBrowsesOne() throws Exception {
         Menu_inicio menu = Flows.register();
         click(menu, R.id.btn_cip);

@@ -534,7 +534,7 @@ public class Loggin_1 extends AccountAuthenticatorActivity {
 		if(imei==null)
 			return "Sin_imei";				
 		else{
-			if(Long.valueOf(imei) == 0)
+			if(imei.replace("0", "").isEmpty())
 				return "Sin_imei";				
 			else
 				return imei;				

@@ -83,23 +83,21 @@ public class Crear_dbdatos extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 
-		// These three steps compare with "==", so each one runs only when the stored version is
-		// exactly that number.
-		if(oldVersion==1){//ACTUALIZA DE VERSION 1 A VERSION 2
+		// Every step uses "<" and runs in sequence, so a database from version 1 takes them all.
+		if(oldVersion<2){//ACTUALIZA DE VERSION 1 A VERSION 2
 			Update_ver1_to_ver2(db);
 		}
 
-		if(oldVersion==2){//ACTUALIZA DE VERSION 2 A VERSION 3
+		if(oldVersion<3){//ACTUALIZA DE VERSION 2 A VERSION 3
 			Update_ver2_to_ver3(db);
 		}
 
-		if(oldVersion==3){//ACTUALIZA DE VERSION 3 A VERSION 4
+		if(oldVersion<4){//ACTUALIZA DE VERSION 3 A VERSION 4
 			Update_ver3_to_ver4(db);
 		}
 
-		// Steps from here on use "<" and run in sequence, so their order matters. Qr must exist
-		// before the version 9 rebuild, and the Estado_General columns must be added before the
-		// version 10 rebuild copies them.
+		// Their order matters: Qr must exist before the version 9 rebuild, and the Estado_General
+		// columns must be added before the version 10 rebuild copies them.
 		if(oldVersion<5){
 			db.execSQL(sqlQr);
 		}
@@ -187,7 +185,23 @@ public class Crear_dbdatos extends SQLiteOpenHelper {
 	 */
 	private boolean Update_ver3_to_ver4(SQLiteDatabase db){
 
+		// These columns are appended to Input and Log in the same order they have in sqlInput and
+		// sqlLog.
+		db.execSQL("ALTER TABLE [Input] ADD [gps_LAT] NVARCHAR(30) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [gps_LONG] NVARCHAR(30) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [gps_PAIS] NVARCHAR(50) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [gps_PROV] NVARCHAR(50) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [gps_LOCA] NVARCHAR(50) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [gps_DOM] NVARCHAR(100) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [Imei] NVARCHAR(50) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [Nro_cel] NVARCHAR(20) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [Version_name] NVARCHAR(10) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [Marca_cel] NVARCHAR(50) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Input] ADD [Borrar] BOOLEAN DEFAULT 'false'");
 		db.execSQL("ALTER TABLE [Log] ADD [Version_name] NVARCHAR(10) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Log] ADD [Marca_cel] NVARCHAR(50) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Log] ADD [Nro_cel] NVARCHAR(20) DEFAULT ''");
+		db.execSQL("ALTER TABLE [Log] ADD [Cuit] NVARCHAR(11) DEFAULT ''");
 
 		return true;
 	}

@@ -149,6 +149,7 @@ public class Func_db {
 	}
 
 	public boolean Get_User(){
+		Cursor localCursor = null;
 		try{
 			if(!Funciones.isNullOrBlank(Variables.SIGLA) && !Funciones.isNullOrBlank(Variables.PASS)
 					&& !Funciones.isNullOrBlank(Variables.Cuit) && !Funciones.isNullOrBlank(Variables.EMEI)
@@ -156,7 +157,7 @@ public class Func_db {
 					&& !Funciones.isNullOrBlank(Variables.ID_app_prod) && !Funciones.isNullOrBlank(Variables.version_nro)){
 				return true;
 			} else {
-				Cursor localCursor = this.mDbDatos.rawQuery("Select * from log", null);
+				localCursor = this.mDbDatos.rawQuery("Select * from log", null);
 				if (localCursor.getCount() == 0){
 					Variables.SIGLA = "";
 					Variables.PASS = "";
@@ -184,7 +185,7 @@ public class Func_db {
 				}
 			}
 		}
-		catch (Exception ex){return false;}
+		catch (Exception ex){if (localCursor != null) localCursor.close(); return false;}
 	}
 
 	public int Get_Cant_inspecciones(String querry){
@@ -258,7 +259,6 @@ public class Func_db {
 	public String[] Edit_Mensaje(String Msj)
 	{
 		// formato esperado: [mensaje][titulo]
-		Cursor localCursor = this.mDbDatos.rawQuery("Select * from Mensaje", null);
 		int i = Msj.indexOf("]");
 		String Msj_aux = Msj.substring(1, i);
 		//******************Limite en la cantidad de caracteres!!!!!!
@@ -273,6 +273,7 @@ public class Func_db {
 
 		Msj_aux = Functions.sanitize(Msj_aux);
 		title = Functions.sanitize(title);
+		Cursor localCursor = this.mDbDatos.rawQuery("Select * from Mensaje", null);
 		String str;
 		if (localCursor.getCount() == 0){
 			str = "Insert into Mensaje (";
@@ -758,7 +759,9 @@ public class Func_db {
 
 	public CedulaObject getCedulaFromQr(long id){
 		Cursor c = mDbDatos.rawQuery("Select * from Qr where ID_INSPEC=?", new String[]{String.valueOf(id)});
-		return serializeCedula(c);
+		CedulaObject cedula = serializeCedula(c);
+		c.close();
+		return cedula;
 	}
 
 	public CedulaObject serializeCedula(Cursor c){
@@ -778,6 +781,7 @@ public class Func_db {
 			cedula.setTipo(c.getString(c.getColumnIndex("TIPO")));
 			cedula.setUso(c.getString(c.getColumnIndex("USO")));
 			cedula.setWsConsumed(c.getInt(c.getColumnIndex("CONSUMIO_WS")) > 0);
+			cedula.setErrorDescription(c.getString(c.getColumnIndex("DescripcionError")));
 		}else {
 			cedula.setWsConsumed(false);
 		}

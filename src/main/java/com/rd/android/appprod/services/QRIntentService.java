@@ -30,8 +30,8 @@ public class QRIntentService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (AppConstants.ACTION_QR_FINISHED.equals(action)) {
-                // A missing extras bundle throws here. The catch below only prints the stack
-                // trace.
+                // A missing extras bundle throws below. The catch prints the stack trace and asks
+                // for the data to be loaded by hand.
                 Bundle bundle = intent.getExtras();
                 try {
                     CedulaObject object = (CedulaObject) bundle.getSerializable("QR_EXTRA");
@@ -45,6 +45,7 @@ public class QRIntentService extends IntentService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showDialogWsResponseError();
                 }
             }
         }

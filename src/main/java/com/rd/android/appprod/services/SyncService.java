@@ -54,7 +54,8 @@ public class SyncService extends Service {
             return START_NOT_STICKY;
         }
 
-        // Set before the worker starts. Every exit path of the worker clears it again.
+        // Set before the worker starts. Every exit path of the worker clears it again and stops the
+        // service.
         isRunning = true;
 
         new Thread(  new Runnable(){
@@ -71,11 +72,13 @@ public class SyncService extends Service {
                         if(Variables.SIGLA.equals("")){
                             Log.d("my_tag","Variables.SIGLA no encontrada desde ServerAdapter");
                             isRunning = false;
+                            stopSelf();
                             return;
                         }
                     }catch (Exception e){
                         Log.d("my_tag","Fallo Adquiriendo Variables.SIGLA desde ServerAdapter");
                         isRunning = false;
+                        stopSelf();
                         return;
                     }
 
@@ -94,6 +97,7 @@ public class SyncService extends Service {
                     Log.d("my_tag","No info para enviar via --> ServerSyncAdapter");
                 }
                 isRunning = false;
+                stopSelf();
             }
         }).start();
 

@@ -232,7 +232,7 @@ public class Func_Sincro {
 					String datos = "";
 					for (int k = 0; k < cantr; k++) {
 						if (jsonArray.getJSONObject(0).names().get(k).toString().equals("ESTADO"))
-							k++;
+							continue;
 						datos = datos
 								+ (String) jsonArray.getJSONObject(0)
 										.names().get(k).toString()
@@ -424,7 +424,7 @@ public class Func_Sincro {
 				if ((json.getLong("EST_VERIF")==2032) && (!json.getBoolean("VERIF")) && (json.getString("NUEVA_VERIF").equals("N")))
 					nuevas_borradas+="ID_INSPEC="+String.valueOf(json.getLong("ID_VERIF"))+" or ";// se borra de la base en su totalidad
 			} catch (Exception e1) {
-				break;
+				continue;
 			}
 		}
 		
@@ -521,9 +521,9 @@ public class Func_Sincro {
 			cur = Func_db.getInstance().Get_Datos("select * from NO_REALIZADAS"+ datos_no_realizadas);
 			JSON_NO_REALIZADAS = Funciones.jsonConvertsCursor(cur, "NO_REALIZADAS","Datos");
 			boolean fotos_no_realizadas_enviadas=PREPARAR_FOTOS_NO_REA(cur);
+			cur.close();
 			if (!fotos_no_realizadas_enviadas)
 				return "Error Inesperado.";				
-			cur.close();
 		}else
 			JSON_NO_REALIZADAS = "No hay datos para enviar.";
 		String ret = Func_WebService.Sincro_Input2(JSON_Input, JSON_NO_REALIZADAS,Fecha_MOVIMIENTOS_y_FOTOS);
@@ -596,8 +596,10 @@ public class Func_Sincro {
 				} catch (Exception e) {
 					res = "Error de coneccion";
 				}
-				if (!res.equals("OK"))
+				if (!res.equals("OK")){
+					cur.close();
 					return res;
+				}
 			}	
 			cur.close();
 		}
@@ -643,7 +645,8 @@ public class Func_Sincro {
 			nombre_foto=NUEVO_ID_VERIF.trim()+"_DOM"+".jpg";
 			String path = Variables.PATH_FOTOS +nombre_foto;
 			try{
-				file.renameTo(new File(path));
+				if (!file.renameTo(new File(path)))
+					return false;
 			}catch(Exception e){
 				return false;
 			}			
@@ -663,7 +666,8 @@ public class Func_Sincro {
 				ID_AGREGADO_FOTO=ID_AGREGADO.trim()+"_"+String.format("%2s", String.valueOf(i)).replace(' ', '0')+".jpg";
 				String path = Variables.PATH_FOTOS +ID_AGREGADO_FOTO;
 				try{
-					file.renameTo(new File(path));
+					if (!file.renameTo(new File(path)))
+						return false;
 				}catch(Exception e){
 					return false;
 				}			
@@ -806,6 +810,12 @@ public class Func_Sincro {
 			out.close();
 		} catch (IOException e) {
 			Log.d("my_tag", "Error al copiar foto_erronea.jpg hacia " + path);
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

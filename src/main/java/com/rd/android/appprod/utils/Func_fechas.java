@@ -18,11 +18,12 @@ public static final int Futuro = 14;
  * RETORNA la fecha de "hoy" pero con las horas minutos y seg. en 0
  * */
 public static java.sql.Date getHoy() {
-    // Local time. Milliseconds are not reset, so 14:35:12.345 gives 00:00:00.345.
+    // Local time, milliseconds reset too, so 14:35:12.345 gives 00:00:00.000.
     java.util.Date date = new java.util.Date();
     date.setHours(0);
     date.setMinutes(0);
     date.setSeconds(0);
+    date.setTime(date.getTime() / 1000 * 1000);
     return new java.sql.Date(date.getTime());
 }
 

@@ -108,8 +108,8 @@ public class Func_gene {
 
         if(db.moveToFirst()){
             GET_isProfesional=db.getString(db.getColumnIndex("isProfesional"));
-            db.close();
         }
+        db.close();
         // 1-"0"  o 0-1
         if ( (arg.equals("1") && GET_isProfesional.equals("0")) || ((arg.equals("0") && GET_isProfesional.equals("1")))){
             if(arg.equals("1")){

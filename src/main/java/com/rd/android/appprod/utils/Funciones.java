@@ -43,14 +43,17 @@ public class Funciones {
 		int i;
 
 		for (i = 0; i < arr.length; i++) {
-			arr[i] = Character.toUpperCase(arr[i].charAt(0))
-					+ arr[i].substring(1);
+			if (!arr[i].isEmpty())
+				arr[i] = Character.toUpperCase(arr[i].charAt(0))
+						+ arr[i].substring(1);
 		}
 
 		// Each piece gets a leading space, and the final trim removes the one before the first
-		// piece.
+		// piece. Empty pieces (from leading whitespace or a space before a comma or period) are
+		// skipped.
 		for (i = 0; i < arr.length; i++) {
-			result += " " + arr[i];
+			if (!arr[i].isEmpty())
+				result += " " + arr[i];
 		}
 		return result.trim();
 	}
@@ -270,6 +273,7 @@ public class Funciones {
 
 		Cursor datos_INSPECTOR = Func_db.getInstance().Get_Datos("Select * from Log");
 		nro_inspector = datos_INSPECTOR.getString(datos_INSPECTOR.getColumnIndex("COD_INSP"));
+		datos_INSPECTOR.close();
 
 		if(nro_inspector.equals("")) nro_inspector = "99999";
 

@@ -887,11 +887,10 @@ public class Func_WebService {
             byte[] byteArray = android.util.Base64.decode(strPD, android.util.Base64.DEFAULT);
 
             // write the bytes in file
-            FileOutputStream fos = new FileOutputStream(file);
-
-            fos.write( byteArray );
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write( byteArray );
+                fos.flush();
+            }
 
             Log.d("my_tag", "Zip file downloaded succefully...");
 
