@@ -76,6 +76,35 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void aDeleteReloadsThePendingListShown() throws Exception {
+        Flows.register();
+        // opened with no filter, as the receipt's OK opens it
+        Principal pendientes = Host.launch(Principal.class);
+        row((ListView) pendientes.findViewById(R.id.listView1), 0).findViewById(R.id.delete_icon).performClick();
+        Host.waitDialog();
+        Host.ok();
+        assertEquals("Inspec. Pendientes (1)", text(pendientes, R.id.txttitulo));
+
+        // opened on the sent ones, then switched to the pending ones
+        click(pendientes, R.id.btn_inicio);
+        click(Host.next(Menu_inicio.class), R.id.btn_realizadas);
+        Principal lista = Host.next(Principal.class);
+        click(lista, R.id.btn_pendientes);
+        row((ListView) lista.findViewById(R.id.listView1), 0).findViewById(R.id.delete_icon).performClick();
+        Host.waitDialog();
+        Host.ok();
+        assertEquals("Inspec. Pendientes (0)", text(lista, R.id.txttitulo));
+    }
+
+    @Test
+    public void theSentListFiltersByDate() throws Exception {
+        Flows.register();
+        Principal enviadas = Host.launch(Principal.class, new Intent(Host.app(), Principal.class).putExtra("ESTADO", 1000).putExtra("FECHA", 9));
+        assertEquals("Inspec. Enviadas (2)", text(enviadas, R.id.txttitulo));
+        assertEquals("Diego Paz", text(row((ListView) enviadas.findViewById(R.id.listView1), 0), R.id.txt_aseg));
+    }
+
+    @Test
     public void fetchesNewlyAssignedInspectionsAndSaysWhenNoneAreLeft() throws Exception {
         Menu_inicio menu = Flows.register();
         JSONObject asignadas = new JSONObject(Files.readString(new File("stubs/server/data/inspecciones_asignadas.json").toPath()));

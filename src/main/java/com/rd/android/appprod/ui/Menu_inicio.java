@@ -223,6 +223,7 @@ public class Menu_inicio extends Activity {
 			@Override
 			public void onClick(View v) {
 				click_button(v);
+				_escentro = Variables.getEs_Centro(getApplicationContext());
 				new Sincro_Total_AsyncTask().execute();
 			}
 
@@ -356,8 +357,7 @@ public class Menu_inicio extends Activity {
 
 		// luego de actualizar versión, se dispara el Asynctask con transferencia de tablas maestros
 		if (Variables.actualizacion_tablas_maestros_ver5) {
-			// This is the only place _escentro is assigned. A sync started from the button before
-			// this branch has run sees false and skips the schedule step.
+			// The sync button assigns _escentro the same way before its own sync.
 			_escentro = Variables.getEs_Centro(getApplicationContext());
 
 			new Sincro_Total_AsyncTask().execute();
@@ -375,7 +375,8 @@ public class Menu_inicio extends Activity {
 
 	/**
 	 * The animation always plays. The click sound plays only when sound is enabled, on a new
-	 * thread, with a fresh player each time, after stopping any playback still running.
+	 * thread, with a fresh player each time, after stopping any playback still running and
+	 * releasing the previous player. One click's thread at a time handles the player.
 	 */
 	private void click_button(View v) {
 
@@ -385,18 +386,21 @@ public class Menu_inicio extends Activity {
 
 			new Thread() {
 				public void run() {
-					if (mp.isPlaying()) {
-						mp.stop();
-						mp.reset();
-					}
-					try {
-						mp = MediaPlayer.create(Menu_inicio.this,
-								R.raw.button_click);
-						mp.start();
-					} catch (IllegalStateException e) {
-						mp.start();
-						e.printStackTrace();
+					synchronized (Menu_inicio.this) {
+						if (mp.isPlaying()) {
+							mp.stop();
+							mp.reset();
+						}
+						mp.release();
+						try {
+							mp = MediaPlayer.create(Menu_inicio.this,
+									R.raw.button_click);
+							mp.start();
+						} catch (IllegalStateException e) {
+							mp.start();
+							e.printStackTrace();
 
+						}
 					}
 				}
 			}.start();

@@ -38,9 +38,9 @@ import java.text.SimpleDateFormat;
 public class Principal extends Activity {
 
 	/**
-	 * bundle_estado and bundle_fecha keep the filter this screen was opened with, and the delete
-	 * dialog reloads with them. query_estado and query_fecha hold the filter shown last, and the
-	 * sort menu reloads with those.
+	 * bundle_estado and bundle_fecha keep the filter this screen was opened with. query_estado and
+	 * query_fecha hold the filter shown last, and the sort menu and the delete dialog reload with
+	 * those.
 	 */
 	private int bundle_estado = 0, bundle_fecha = 0, query_estado, query_fecha;
 	private String _id_borrar;
@@ -174,12 +174,13 @@ public class Principal extends Activity {
 		// LISTVIEW
 		String query;
 		int Filas;
-		// Estado 1000 reads the Enviadas table with no ESTADO or BORRAR condition. Every other
-		// estado reads input rows not marked for deletion.
+		// Estado 1000 reads the Enviadas table with no ESTADO or BORRAR condition, its Fecha_INF
+		// also as FECHA for the date codes. Every other estado reads input rows not marked for
+		// deletion.
 		if (estado != 1000) {
 			query = "Select * from input where ESTADO=" + String.valueOf(estado) + " and BORRAR = 'false' ";
 		} else {
-			query = "Select * from Enviadas";
+			query = "Select * from (Select *, Fecha_INF as FECHA from Enviadas) where 1=1";
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -313,6 +314,8 @@ public class Principal extends Activity {
 		File directorio = new File(Variables.PATH_FOTOS);
 		FileFilter Filtro = new Filtro_file_id();
 		fotos = directorio.listFiles(Filtro);
+		// Sin carpeta de fotos se procede como si no hubiera fotos
+		if (fotos == null) fotos = new File[0];
 		int cant_fotos = fotos.length;
 		if (cant_fotos > 0) {
 			Mensaje_a_mostrar += "Ud. a tomado " + String.valueOf(cant_fotos) + " fotos de esta inspección.";
@@ -354,9 +357,8 @@ public class Principal extends Activity {
 						Func_db.getInstance().Borrar_DATOS("Luces" + str_where);
 						Func_db.getInstance().Borrar_DATOS("Neumaticos" + str_where);
 
-						// Reloads the filter this screen was opened with, not the one chosen later
-						// with the buttons.
-						MOSTRAR_GRILLA_ESTADO(bundle_estado, bundle_fecha);
+						// Reloads the list shown, whose rows carry the delete icon.
+						MOSTRAR_GRILLA_ESTADO(query_estado, query_fecha);
 
 					}
 				});
