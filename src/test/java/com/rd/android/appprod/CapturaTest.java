@@ -11,15 +11,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.rd.android.appprod.services.SyncService;
 import com.rd.android.appprod.ui.Carga_1;
@@ -36,6 +39,7 @@ import com.rd.android.appprod.ui.NUEVA;
 import com.rd.android.appprod.ui.Principal;
 import com.rd.android.appprod.ui.Ver_Fotos;
 import com.rd.android.appprod.ui.Ver_FotosOLD;
+import com.rd.android.appprod.ui.Ver_fotos_prod;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 /** A new inspection on the plain producer's screens: NUEVA, vehicle data, damage chart, tyres, general state, photos, receipt. */
@@ -377,6 +382,88 @@ public class CapturaTest extends AppTest {
             sending |= SyncService.class.getName().equals(service.getComponent().getClassName());
         assertTrue("SyncService not started", sending);
         Host.next(Principal.class);
+    }
+
+    @Test
+    public void typedVehicleDataStaysWhenTheProducerSwitchesAppsAndComesBack() throws Exception {
+        Capture.fillNew(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        ActivityController<Carga_1> screen = Robolectric.buildActivity(Carga_1.class, shadowOf(Host.app()).getNextStartedActivity()).setup();
+        Carga_1 carga = screen.get();
+        Capture.vehicle(carga, "Nafta");
+        Capture.menu(carga, R.id.action_notes);
+        Capture.note("Golpe en la puerta");
+        type(carga, R.id.KM, "46000");
+        screen.pause().stop().restart().resume();
+        assertEquals("46000", Host.text(carga, R.id.KM));
+    }
+
+    @Test
+    public void finalizingAfterASkippedPhotoKeepsThePhotosInTheirOrder() throws Exception {
+        Carta_danos_menu menu = Capture.toDamageChart();
+        Capture.menu(menu, R.id.action_next);
+        Ver_Fotos photos = Host.next(Ver_Fotos.class);
+        Capture.takePhotos(photos, 0, 7);
+        Capture.takePhotos(photos, 8, 9);
+        // each photo is marked by its number in its time, which a rename keeps
+        int[] taken = {1, 2, 3, 4, 5, 6, 7, 9};
+        for (int number : taken)
+            assertTrue(photo(number).setLastModified(number * 1_000_000L));
+        Capture.menu(photos, R.id.action_end);
+        Host.waitDialog();
+        Host.ok();
+        Host.next(Mostrar_id_asegurado.class);
+        for (int i = 0; i < taken.length; i++)
+            assertEquals(taken[i] * 1_000_000L, photo(i + 1).lastModified());
+    }
+
+    // nothing in the app opens Ver_fotos_prod; it is started here as the system would
+    @Test
+    public void producerPhotoScreenOpensWithNoPhotoFolder() throws Exception {
+        Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        assertTrue(new File(Variables.PATH_FOTOS).delete());
+        Ver_fotos_prod prod = Robolectric.buildActivity(Ver_fotos_prod.class).setup().get();
+        assertEquals(7, ((GridView) prod.findViewById(R.id.grid_fotos)).getCount());
+    }
+
+    @Test
+    public void producerPhotoScreenShowsTheCameraForAMissingNumberPastTheSevenDrawings() throws Exception {
+        devicePhotoFolder();
+        Carta_danos_menu menu = Capture.toDamageChart();
+        Capture.menu(menu, R.id.action_next);
+        Capture.takePhotos(Host.next(Ver_Fotos.class), 8, 9);
+        GridView grid = Robolectric.buildActivity(Ver_fotos_prod.class).setup().get().findViewById(R.id.grid_fotos);
+        assertEquals(9, grid.getCount());
+        ImageView eighth = (ImageView) grid.getAdapter().getView(7, null, grid);
+        assertEquals(R.drawable.camera, shadowOf(eighth.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void producerPhotoScreenKeepsAPhotoTakenWhileTheSystemEndedTheApp() throws Exception {
+        Capture.newInspection(Flows.register(), "ab 123 cd", "Juan Pérez", "(011) 4567-8901");
+        String folder = devicePhotoFolder();
+        Device.cameraApp();
+        ActivityController<Ver_fotos_prod> screen = Robolectric.buildActivity(Ver_fotos_prod.class).setup();
+        click(screen.get(), R.id.btn_photo);
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved);
+
+        // the camera app takes the photo while the system ends the app's process
+        Host.freshProcess();
+        Device.shoot(screen.get());
+        Variables.PATH_FOTOS = folder;
+        Ver_fotos_prod again = Robolectric.buildActivity(Ver_fotos_prod.class).setup(saved).get();
+        shadowOf(again).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertTrue(new File(folder, id() + "_08.jpg").exists());
+    }
+
+    /** A photo folder whose path has no '_', as a device's has: Ver_fotos_prod reads a photo's number after its path's first '_'. */
+    private static String devicePhotoFolder() throws Exception {
+        Variables.PATH_FOTOS = Files.createTempDirectory("fotos") + File.separator;
+        return Variables.PATH_FOTOS;
+    }
+
+    private static File photo(int number) {
+        return new File(Variables.PATH_FOTOS, String.format("%d_%02d.jpg", id(), number));
     }
 
     /** CartaDanios' stored form: 11 four-character fields, one per damage type, the given one filled. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,6 +33,14 @@ public class Device {
      * and returns RESULT_OK to the screen. Returns the uri written.
      */
     public static Uri takePhoto(Activity screen) throws Exception {
+        Intent request = shoot(screen);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent());
+        Host.idle(Duration.ZERO);
+        return request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    }
+
+    /** The camera the screen started last writes its photo, as takePhoto, and has not answered yet: returns its request. */
+    public static Intent shoot(Activity screen) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("no camera was started", request);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
@@ -47,9 +57,16 @@ public class Device {
         try (OutputStream out = Host.app().getContentResolver().openOutputStream(output)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-        Host.idle(Duration.ZERO);
-        return output;
+        return request.intent;
+    }
+
+    /** A camera app the system finds for ACTION_IMAGE_CAPTURE (screens that ask resolveActivity first). */
+    public static void cameraApp() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     public static LocationManager locationManager() {

@@ -74,7 +74,7 @@ public class Host {
     public static void freshProcess() throws Exception {
         boolean tablesCreated = Variables.Creacion_tablas;
         Class<?>[] classes = {Variables.class, com.rd.android.appprod.services.SyncService.class,
-                com.rd.android.core.utils.Settings.class};
+                com.rd.android.core.utils.Settings.class, com.rd.android.appprod.ui.Ver_fotos_prod.class};
         for (Class<?> c : classes)
             for (Field f : c.getDeclaredFields())
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {

@@ -319,12 +319,16 @@ public class Carga_1 extends BaseActionBarActivity {
     int _previously_c_Modelo;
 
     private Cursor spinner_modelo;
+    private boolean recargar_datos = true; // se carga lo grabado al abrir y al volver del QR o de las fotos
 
     @Override
     protected void onStart() {
         super.onStart();
         //Cargar los datos traidos con el QR.
-        cargaDatos();
+        // Back from another app the fields keep what was typed and not yet saved.
+        if (recargar_datos)
+            cargaDatos();
+        recargar_datos = false;
 
         //Modelo
         c_Marca.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -591,7 +595,7 @@ public class Carga_1 extends BaseActionBarActivity {
 		if (marca.equals("CHEVROLET")){
 			//Me puede venir con un espacio que no hay que considerar
 			// el sub modelo
-			if (modelo.indexOf(" ") == 1 || (modelo.substring(1, 2).equals("-"))){
+			if (modelo.indexOf(" ") == 1 || (modelo.startsWith("-", 1))){
 				//Saco el número chequeo si viene separado
 				int i;
 				for (i=2; i<modelo.length();i++){
@@ -672,7 +676,7 @@ public class Carga_1 extends BaseActionBarActivity {
 			}
 		}
 		if (marca.equals("FORD")){
-			if (modelo.indexOf(" ") == 1 || (modelo.substring(1, 2).equals("-"))){
+			if (modelo.indexOf(" ") == 1 || (modelo.startsWith("-", 1))){
 				//Saco el número chequeo si viene separado
 				int i;
 				for (i=2; i<modelo.length();i++){
@@ -774,8 +778,9 @@ public class Carga_1 extends BaseActionBarActivity {
 				//Y te trae igualmente la información.
 				int Renault = modelo.indexOf("RENAULT");
 				if (Renault != -1){
-					// 7 characters of the brand name plus one space are skipped.
-					modelo = modelo.substring(Renault+7+1);// el 7 es por el nombre y el 1 por el espacio
+					// 7 characters of the brand name plus one space are skipped; a text ending in the
+					// brand leaves nothing.
+					modelo = modelo.substring(Math.min(Renault+7+1, modelo.length()));// el 7 es por el nombre y el 1 por el espacio
 				}
 			}
 			//Me cargaron el de Clio?
@@ -1503,11 +1508,13 @@ public class Carga_1 extends BaseActionBarActivity {
 	        }
 	        //imagenes
 	        case R.id.action_pictures: {
+	            recargar_datos = true;
 	            formato_Valido(true);
 	            break;
 	        }
 	        //acceso Qr
 	        case R.id.action_qr: {
+	            recargar_datos = true;
 		        formato_Valido(true);
 	            break;
 	        }

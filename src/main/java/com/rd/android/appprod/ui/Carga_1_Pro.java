@@ -45,6 +45,7 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 	private long _id;
 	private boolean cargando_activity;	
 	private boolean mbLocationServiceStarted = false;
+	private boolean recargar_datos = true; // se carga lo grabado al abrir y al volver del QR o de las fotos
 	
 	
 	
@@ -301,7 +302,10 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 	protected void onStart () { 
 		super.onStart();
 		
-		cargaDatos();
+		// Back from another app the fields keep what was typed and not yet saved.
+		if (recargar_datos)
+			cargaDatos();
+		recargar_datos = false;
 		
 		// Location updates are requested only while no latitude is stored and
 		// AppUtils.needGPSPermission reports no permission is needed. mbLocationServiceStarted is
@@ -696,7 +700,7 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 				
 			else {
 				
-				if ( TextUtils.isEmpty(Variables.MOTOR)==false && ! (Variables.MOTOR.toUpperCase().trim().equals(Motor.getText().toString().toUpperCase()) ) ) {					
+				if ( TextUtils.isEmpty(Variables.MOTOR)==false && ! (Variables.MOTOR.toUpperCase().trim().equals(Motor.getText().toString().toUpperCase().trim()) ) ) {					
 					alertsList.add("El Nro de motor por Ud. tomado difiere del nro asignado por la Cia. Desea continuar?");					
 				}
 				
@@ -1443,9 +1447,11 @@ public class Carga_1_Pro extends BaseActionBarActivity {
         // These actions save the current form without running Pasar_siguiente's checks and without
         // leaving. Returning super leaves the item to the base class.
         case R.id.action_qr:
+            recargar_datos = true;
             formato_Valido(true);
             return super.onOptionsItemSelected(item);
         case R.id.action_pictures:
+            recargar_datos = true;
             formato_Valido(true);
             return super.onOptionsItemSelected(item);
         case R.id.action_notes:

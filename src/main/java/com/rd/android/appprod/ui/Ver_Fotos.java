@@ -34,6 +34,7 @@ import com.rd.android.core.utils.Functions;
 import com.rd.android.core.utils.ImageUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class Ver_Fotos extends BaseActionBarActivity
@@ -583,6 +584,8 @@ public class Ver_Fotos extends BaseActionBarActivity
 		{
 			return;
 		}
+		// Sorted by name, so by their old numbers: the new numbers keep the photos' order.
+		Arrays.sort(files);
 
 		HashMap<Integer, String> map_nro_foto = new HashMap<Integer, String>();
 		int tmp_num;
@@ -611,8 +614,8 @@ public class Ver_Fotos extends BaseActionBarActivity
 			{
 				// Files are first moved to temporary "tmp.jpg" names so that no final name is
 				// taken while another file still holds it. For example, with 1_01, 1_02, 1_03 and
-				// 1_05, each file gets a new number from its position in the listing, not from its
-				// old number.
+				// 1_05, each file gets a new number from its position in the sorted listing, so 1_05
+				// becomes 1_04.
 				tmp_path = Variables.PATH_FOTOS + String.valueOf(_id) + "_" + (String.format("%2s", String.valueOf(i+1)).replace(' ', '0')) + "tmp.jpg";
 				file = new File(tmp_path);
 				files[i].renameTo(file);

@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -68,6 +69,9 @@ public class Ver_fotos_prod extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ver_fotos_old);
+		// Si el sistema cerro la app mientras estaba la camara, el destino de la foto vuelve con la pantalla
+		if (savedInstanceState != null)
+			Path_Foto = savedInstanceState.getString("Path_Foto", "");
 
 		// Keeps the screen on while the user moves between the grid and the camera.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -147,6 +151,8 @@ public class Ver_fotos_prod extends Activity {
 				String directorio=Variables.PATH_FOTOS;
 				File mi_dir=new File(directorio);
 				File[] files=mi_dir.listFiles(new Filtro_file_id());
+				// Sin carpeta de fotos se procede como si no hubiera fotos
+				if (files == null) files = new File[0];
 				int nro=0;
 				for(int cont=0;cont<files.length;cont++){
 					int nro_foto=Funciones.get_foto_nro(files[cont].getAbsolutePath());
@@ -164,6 +170,7 @@ public class Ver_fotos_prod extends Activity {
 				directorio=Variables.PATH_FOTOS;
 				mi_dir=new File(directorio);
 				files=mi_dir.listFiles(new Filtro_file_id());
+				if (files == null) files = new File[0];
 				// Every file starting with "<id>_" counts here, so at 24 such files no further
 				// photo is allowed.
 				if (files.length>(24-1)){
@@ -211,6 +218,8 @@ public class Ver_fotos_prod extends Activity {
 	private void Verificar_cant_fotos(int foto_obligatorias) {
 		File mi_dir=new File(Variables.PATH_FOTOS);
 		File[] files=mi_dir.listFiles(new Filtro_file_id());
+		// Sin carpeta de fotos se procede como si no hubiera fotos
+		if (files == null) files = new File[0];
 		
 		if (files.length>=foto_obligatorias){
 			finalizar();
@@ -265,13 +274,14 @@ public class Ver_fotos_prod extends Activity {
 	
 	/**
 	 * Renumbers this inspection's photos to 1..n when their numbers have gaps, e.g. files 01, 02
-	 * and 05 (highest 5, count 3) end up as 01, 02 and 03, assigned in the order listFiles
-	 * returns.
+	 * and 05 (highest 5, count 3) end up as 01, 02 and 03, assigned in the order of their old
+	 * numbers.
 	 */
 	private void renombrar_fotos() {
 		String directorio=Variables.PATH_FOTOS;
 		File mi_dir=new File(directorio);
 		File[] files=mi_dir.listFiles(new Filtro_file_id());
+		Arrays.sort(files); // por nombre, o sea por el numero de foto
 		HashMap<Integer, String> arreglo_nro = new HashMap<Integer, String>();
 		int nro_maximo=0;
 		for(int cont=0;cont<files.length;cont++){
@@ -399,6 +409,12 @@ public class Ver_fotos_prod extends Activity {
 	public void onBackPressed() {
 		Pasar_anterior();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Path_Foto", Path_Foto);
 	}
 
 	/**
@@ -556,20 +572,19 @@ public class Ver_fotos_prod extends Activity {
 	
 	/**
 	 * Any existing destination is deleted before the copy, and the whole source is transferred in
-	 * one transferTo call.
+	 * one transferTo call. Both streams are closed, also when the copy fails.
 	 */
 	public void copybychannel(File src, File dst) throws IOException {
 	    if (dst.exists()) {
 	      dst.delete();
 	    } 
 	    
-	    FileInputStream fis = new FileInputStream(src);
-	    FileOutputStream fos = new FileOutputStream(dst);
-	    FileChannel fcsrc = fis.getChannel();
-	    FileChannel fcdest = fos.getChannel();
-	    fcsrc.transferTo(0, fcsrc.size(), fcdest);
-	    fis.close();
-	    fos.close();
+	    try (FileInputStream fis = new FileInputStream(src);
+	         FileOutputStream fos = new FileOutputStream(dst)) {
+	        FileChannel fcsrc = fis.getChannel();
+	        FileChannel fcdest = fos.getChannel();
+	        fcsrc.transferTo(0, fcsrc.size(), fcdest);
+	    }
 	    
 	}
 	

@@ -40,7 +40,7 @@ public class ImageAdapter_prod extends BaseAdapter
 
 	public ImageAdapter_prod(Context c) 
 	{
-		_id=Variables.getId(mContext);
+		_id=Variables.getId(c);
 		bitmap_nros	= new HashMap<Integer, Bitmap>();	
 		default_photos	= new HashMap<Integer, Integer>();
 		// Defaults must be loaded before any getView call.
@@ -55,6 +55,8 @@ public class ImageAdapter_prod extends BaseAdapter
 		if (cant_ant==0)
 		{	
 			archivos = folder.listFiles(new Filtro_file_id()); //listar solo los archivos de este id
+			// Sin carpeta de fotos se procede como si no hubiera fotos
+			if (archivos == null) archivos = new File[0];
 			
 			Log.d("ImageAdaper", "Cargando cantidad de fotos");
 			
@@ -116,11 +118,12 @@ public class ImageAdapter_prod extends BaseAdapter
 		// bitmap_nros is keyed by photo number starting at 1, hence position+1.
 		Bitmap bitmap_aux = bitmap_nros.get(position+1);
 							
-		// A slot without a bitmap needs a number from 1 to 7, the only keys in default_photos.
+		// A slot without a bitmap shows its number's drawable, 1 to 7 the only keys in
+		// default_photos; a higher number shows the camera.
 		if (bitmap_aux == null)
 		{
 			// Tomo la foto desde las imagenes default del proyecto
-			imageView.setImageResource(default_photos.get(position+1));
+			imageView.setImageResource(default_photos.containsKey(position+1) ? default_photos.get(position+1) : R.drawable.camera);
 			Log.d("ImageAdaper", "GetView Cargando icono"+String.valueOf(position+1));
 		}
 		else
