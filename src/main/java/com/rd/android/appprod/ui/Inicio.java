@@ -296,12 +296,12 @@ public class Inicio extends Activity {
         String result = "";
         try {
 
-            // Sends the stored first name, surname and cellphone. Any exception becomes a fixed
-            // text, so the task itself never throws from here.
+            // Sends the stored first name, surname and cellphone. Any exception becomes the
+            // connection error's text, so the task itself never throws from here.
             result = Func_WebService.reenviar_pass_prod(Variables.get_nombre(this), Variables.get_apellido(this), Variables.get_cel(this));
 
         } catch (Exception ex) {
-            result = "Debe estar conectado a internet para poder realizar el primer loggin.";
+            result = "Error de coneccion";
         }
 
         return result;

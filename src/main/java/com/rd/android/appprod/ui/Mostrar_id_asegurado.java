@@ -62,6 +62,7 @@ public class Mostrar_id_asegurado extends Activity {
 				// Not yet sent inspections are looked up in Input
 				curDatos = Func_db.getInstance().Get_Datos("Select * from Enviadas where ID_inspec = "+_id);
 				if (curDatos.getCount()==0){
+					curDatos.close();
 					curDatos = Func_db.getInstance().Get_Datos("Select * from Input where ID_inspec = "+_id);
 				}
 				txtFechaHora.setText(curDatos.getString(curDatos.getColumnIndex("Fecha_INF")));

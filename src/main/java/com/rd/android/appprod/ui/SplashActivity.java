@@ -50,11 +50,13 @@ public class SplashActivity extends Activity {
         ivRd.startAnimation(animationRD);
 
         final Intent mainIntent = new Intent(this, Inicio.class);
-        // Inicio opens 6000 ms after onCreate, well after the animations end. finish() keeps Back
-        // from returning to the splash.
+        // Inicio opens 6000 ms after onCreate, well after the animations end, unless the user left
+        // the splash with Back before. finish() keeps Back from returning to the splash.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (SplashActivity.this.isFinishing())
+                    return;
                 SplashActivity.this.startActivity(mainIntent);
                 SplashActivity.this.finish();
             }
