@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
@@ -276,10 +275,7 @@ public class CapturaProTest extends AppTest {
                 row("Select OBSERVACIONES from Estado_General where ID_INSPEC=" + id()).getString(0));
 
         click(receipt, R.id.btn_OK);
-        boolean sending = false;
-        for (Intent service : shadowOf(Host.app()).getAllStartedServices())
-            sending |= SyncService.class.getName().equals(service.getComponent().getClassName());
-        assertTrue("SyncService not started", sending);
+        assertTrue("SyncService not started", Host.started(SyncService.class));
         Host.next(Principal.class);
     }
 

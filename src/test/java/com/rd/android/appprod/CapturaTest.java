@@ -391,10 +391,7 @@ public class CapturaTest extends AppTest {
         assertEquals("AB123CD", Host.text(receipt, R.id.txt_patente));
         click(receipt, R.id.btn_OK);
         assertTrue(receipt.isFinishing());
-        boolean sending = false;
-        for (Intent service : shadowOf(Host.app()).getAllStartedServices())
-            sending |= SyncService.class.getName().equals(service.getComponent().getClassName());
-        assertTrue("SyncService not started", sending);
+        assertTrue("SyncService not started", Host.started(SyncService.class));
         Host.next(Principal.class);
     }
 

@@ -140,6 +140,14 @@ public class Host {
         while (shadowOf(app()).getNextStartedService() != null) ;
     }
 
+    /** Whether the app has started that service so far. */
+    public static boolean started(Class<?> service) {
+        for (Intent intent : shadowOf(app()).getAllStartedServices())
+            if (service.getName().equals(intent.getComponent().getClassName()))
+                return true;
+        return false;
+    }
+
     /** Runs, as the system would, the IntentService the app started last with that class. */
     public static <T extends IntentService> void runService(Class<T> service) {
         Intent intent;

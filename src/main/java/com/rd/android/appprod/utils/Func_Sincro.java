@@ -798,24 +798,13 @@ public class Func_Sincro {
 	}
 	
 	public static void copy_fotodefault(String path) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			ClassLoader classLoader = Func_WebService.class.getClassLoader();
-			in = classLoader.getResourceAsStream("res/drawable/foto_erronea.jpg");
-			out = new FileOutputStream(path);
+		ClassLoader classLoader = Func_WebService.class.getClassLoader();
+		try (InputStream in = classLoader.getResourceAsStream("res/drawable/foto_erronea.jpg");
+			 OutputStream out = new FileOutputStream(path)) {
 			copyFile(in, out);
-			in.close();
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			Log.d("my_tag", "Error al copiar foto_erronea.jpg hacia " + path);
-		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 
