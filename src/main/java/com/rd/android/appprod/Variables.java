@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.rd.android.core.CoreApp;
+import com.rd.android.core.utils.Constants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -198,11 +199,11 @@ public class Variables {
     /**
      * Definiciones: EST_INSP
      */
-    private static int EST_INSP = 2032;
+    private static int EST_INSP = Constants.EST_ASIGNADA;
     public static int getEST_INSP(Context context) {
-        if (EST_INSP==2032) {
+        if (EST_INSP==Constants.EST_ASIGNADA) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
-            EST_INSP = settings.getInt("EST_INSP", 2032);
+            EST_INSP = settings.getInt("EST_INSP", Constants.EST_ASIGNADA);
         }//endif
         return EST_INSP;
     }//endgetEST_INSP

@@ -34,7 +34,7 @@ public class QRIntentService extends IntentService {
                 // for the data to be loaded by hand.
                 Bundle bundle = intent.getExtras();
                 try {
-                    CedulaObject object = (CedulaObject) bundle.getSerializable("QR_EXTRA");
+                    CedulaObject object = (CedulaObject) bundle.getSerializable(AppConstants.QR_EXTRA);
                     if (object != null) {
                         long idInsp = Variables.getId(getApplicationContext());
                         // The cedula is stored before the Carga1 and Input rows are written.

@@ -17,6 +17,7 @@ import com.rd.android.appprod.utils.Func_Sincro;
 import com.rd.android.appprod.utils.Func_gene;
 import com.rd.android.core.ActivityDialog;
 import com.rd.android.core.receivers.AlertSyncReceiver;
+import com.rd.android.core.utils.Constants;
 import com.rd.android.core.utils.Settings;
 
 public class SyncService extends Service {
@@ -114,7 +115,7 @@ public class SyncService extends Service {
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         // Retries in 60 seconds.
-        long time = System.currentTimeMillis() + (60 * 1000);
+        long time = System.currentTimeMillis() + Constants.MINUTE_IN_MILLIS;
         manager.set(AlarmManager.RTC_WAKEUP, time, alarmIntent);
 
         Log.d(SyncService.class.getSimpleName(),"Alarm Sync SET... ");
@@ -127,10 +128,10 @@ public class SyncService extends Service {
         // minute.
         if(System.currentTimeMillis() > alert_time){
             Intent alert_intent = new Intent(this, AlertSyncReceiver.class);
-            // Request code 71 must match the one used in removeAlarms.
-            PendingIntent alert_pending_intent = PendingIntent.getBroadcast(this, 71, alert_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code must match the one used in removeAlarms.
+            PendingIntent alert_pending_intent = PendingIntent.getBroadcast(this, AlertSyncReceiver.ALARM_MAKE_DIALOG, alert_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            time = System.currentTimeMillis() + (600 * 1000);
+            time = System.currentTimeMillis() + Constants.TEN_MINUTES_IN_MILLIS;
             manager.set(AlarmManager.RTC_WAKEUP, time, alert_pending_intent);
 
             Log.d(SyncService.class.getSimpleName(),"Alarm Dialog Sync SET... ");
@@ -153,7 +154,7 @@ public class SyncService extends Service {
         manager.cancel(alarmIntent);
 
         Intent alert_intent = new Intent(this, AlertSyncReceiver.class);
-        PendingIntent alert_pending_intent = PendingIntent.getBroadcast(this, 71, alert_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alert_pending_intent = PendingIntent.getBroadcast(this, AlertSyncReceiver.ALARM_MAKE_DIALOG, alert_intent, PendingIntent.FLAG_UPDATE_CURRENT);
         manager.cancel(alert_pending_intent);
     }
 }

@@ -228,7 +228,7 @@ public class Func_Sincro {
 					} catch (Exception e) {
 						return "Error Inesperado.";
 					}
-				} else if (verif == 2032) {// lo edito unicamente con este estado, sin tocar el campo ESTADO
+				} else if (verif == AppConstants.EST_ASIGNADA) {// lo edito unicamente con este estado, sin tocar el campo ESTADO
 					String datos = "";
 					for (int k = 0; k < cantr; k++) {
 						if (jsonArray.getJSONObject(0).names().get(k).toString().equals("ESTADO"))
@@ -325,7 +325,7 @@ public class Func_Sincro {
 					continue;
 				}
 				long est_verif=json.getLong("EST_VERIF");
-				if (est_verif==2128){
+				if (est_verif==AppConstants.EST_REA){
 					// verifico si REALIZADA
 					if (json.getBoolean("VERIF")){
 						if (cantidad_realizadas>=5) continue;
@@ -337,7 +337,7 @@ public class Func_Sincro {
 								try{
 									String NUEVO_NEW_ID=String.valueOf(json.getLong("NUEVO_ID_VERIF"));
 									long ID=json.getLong("ID_VERIF");
-									Func_db.getInstance().Borrar_DATOS("Input WHERE ID_INSPEC="+NUEVO_NEW_ID+" AND ESTADO="+String.valueOf(2032));
+									Func_db.getInstance().Borrar_DATOS("Input WHERE ID_INSPEC="+NUEVO_NEW_ID+" AND ESTADO="+String.valueOf(AppConstants.EST_ASIGNADA));
 									// ahora paso todo lo del ancestro original al nuevo id devuelto
 									Func_db.getInstance().EDITAR_Input("ID_INSPEC="+NUEVO_NEW_ID, ID);								
 									Func_db.getInstance().EDITAR_Accesorios_1("ID_INSPEC="+NUEVO_NEW_ID, ID);
@@ -395,7 +395,7 @@ public class Func_Sincro {
 						cantidad_realizadas++;
 					}
 				}
-				if (est_verif==512){
+				if (est_verif==AppConstants.EST_NO_REA){
 					// me fijo si se realizo
 					if (json.getBoolean("VERIF")){
 						if (json.getString("NUEVA_VERIF").equals("S")){
@@ -405,7 +405,7 @@ public class Func_Sincro {
 								String Nuevo_ID=String.valueOf(json.getLong("NUEVO_ID_VERIF"));
 								long ID = json.getLong("ID_VERIF");
 								try{
-									Func_db.getInstance().Borrar_DATOS("Input WHERE ID_INSPEC=" + Nuevo_ID + " AND ESTADO="+String.valueOf(2032)); // borro el alta
+									Func_db.getInstance().Borrar_DATOS("Input WHERE ID_INSPEC=" + Nuevo_ID + " AND ESTADO="+String.valueOf(AppConstants.EST_ASIGNADA)); // borro el alta
 									Func_db.getInstance().EDITAR_Input("ID_INSPEC=" + Nuevo_ID, ID);
 									Func_db.getInstance().EDITAR_NO_REALIZADA("ID_INSPEC=" + Nuevo_ID, ID);
 									if(!Renombrar_Fotos_NO_Realizadas(json.getString("NUEVO_ID_VERIF"), json.getString("ID_VERIF"))){
@@ -421,7 +421,7 @@ public class Func_Sincro {
 						numero_no_realizadas.add(json.getLong("ID_VERIF"));
 					}
 				}
-				if ((json.getLong("EST_VERIF")==2032) && (!json.getBoolean("VERIF")) && (json.getString("NUEVA_VERIF").equals("N")))
+				if ((json.getLong("EST_VERIF")==AppConstants.EST_ASIGNADA) && (!json.getBoolean("VERIF")) && (json.getString("NUEVA_VERIF").equals("N")))
 					nuevas_borradas+="ID_INSPEC="+String.valueOf(json.getLong("ID_VERIF"))+" or ";// se borra de la base en su totalidad
 			} catch (Exception e1) {
 				continue;

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.rd.android.appprod.Variables;
 import com.rd.android.appprod.data.Func_db;
+import com.rd.android.core.utils.Constants;
 
 import java.text.SimpleDateFormat;
 
@@ -301,7 +302,7 @@ public class Func_gene {
         Variables.CHASIS = "";
         Variables.MOTOR = "";
         Variables.Comb_GNC =false ;
-        Variables.setEST_INSP(2032,context);
+        Variables.setEST_INSP(Constants.EST_ASIGNADA,context);
         Variables.cub_aux_es_aleacion = 0;
         Variables.Asegurado = "";
         Variables.setgpslat(0.0F,context);
