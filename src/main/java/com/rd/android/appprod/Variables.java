@@ -342,7 +342,7 @@ public class Variables {
      * that start from "".
      */
     public static String get_codprodcia(Context context) {
-        if (_codprodcia.toString().equals("")) {
+        if (_codprodcia.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _codprodcia = settings.getString("codprodcia", "");
         }//endif
@@ -361,7 +361,7 @@ public class Variables {
      */
     private static String _cuit= "";
     public static String get_cuit(Context context) {
-        if (_cuit.toString().equals("")) {
+        if (_cuit.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _cuit = settings.getString("cuit", "");
         }//endif
@@ -380,7 +380,7 @@ public class Variables {
      */
     private static String _email = "";
     public static String get_email(Context context) {
-        if (_email.toString().equals("")) {
+        if (_email.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _email = settings.getString("email", "");
         }//endif
@@ -399,7 +399,7 @@ public class Variables {
      */
     private static String _cel = "";
     public static String get_cel(Context context) {
-        if (_cel.toString().equals("")) {
+        if (_cel.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _cel = settings.getString("cel", "");
         }//endif
@@ -418,7 +418,7 @@ public class Variables {
      */
     private static String _nombre = "";
     public static String get_nombre(Context context) {
-        if (_nombre.toString().equals("")) {
+        if (_nombre.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _nombre = settings.getString("nombre", "");
         }//endif
@@ -437,7 +437,7 @@ public class Variables {
      */
     private static String _apellido = "";
     public static String get_apellido(Context context) {
-        if (_apellido.toString().equals("")) {
+        if (_apellido.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _apellido = settings.getString("apellido", "");
         }//endif
@@ -456,7 +456,7 @@ public class Variables {
      */
     private static String _sigla = "";
     public static String get_sigla(Context context) {
-        if (_sigla.toString().equals("")) {
+        if (_sigla.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _sigla = settings.getString("sigla", "");
         }//endif
@@ -504,7 +504,7 @@ public class Variables {
      */
     private static String _cod_inspec = "";
     public static String get_cod_inspec(Context context) {
-        if (_cod_inspec.toString().equals("")) {
+        if (_cod_inspec.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _cod_inspec = settings.getString("cod_inspec", "");
         }//endif
@@ -593,7 +593,7 @@ public class Variables {
      * An empty string means "not loaded". A path stored as "" is re-read on every call.
      */
     public static String get_pathTmp_photoFile(Context context) {
-        if (_pathTmp_photoFile.toString().equals("")) {
+        if (_pathTmp_photoFile.equals("")) {
             SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
             _pathTmp_photoFile = settings.getString("pathTmp_photoFile", "");
         }//endif

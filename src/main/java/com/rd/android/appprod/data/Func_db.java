@@ -48,7 +48,7 @@ public class Func_db {
 		if (i==null) return;
 
 		while (i.hasNext()) {
-			Insert_defaulf_item_table((String)i.next());
+			Insert_defaulf_item_table(i.next());
 		}
 	}
 	private void Insert_defaulf_item_table(String paramString)

@@ -45,7 +45,7 @@ public class Func_CartaDanios {
 
     public static String Existe_Danios_Porcentaje(String datos, String clave_abrev, String nro_cant) {
         // "3" becomes "   3.". Values longer than 4 chars are not cut.
-        String Aux_Nro_cant=String.format("%" + String.valueOf(Espacio_Datos) + "s",nro_cant).replace(' ',' ')+".";
+        String Aux_Nro_cant=String.format("%" + String.valueOf(Espacio_Datos) + "s",nro_cant)+".";
         int index=datos.indexOf(clave_abrev);
         //Encuentro si existe Datos es similar a la limpieza de la cadena
         if (index==-1){
@@ -111,7 +111,7 @@ public class Func_CartaDanios {
         String temp;
         int buscar;
         String ing="%" + String.valueOf(Espacio_Datos) + "s";
-        String novalido=String.format(ing,"").replace(' ',' ');
+        String novalido=String.format(ing,"");
 
         if(lee.trim().equals("")){
             return resultado;

@@ -234,7 +234,7 @@ public class Func_Sincro {
 						if (jsonArray.getJSONObject(0).names().get(k).toString().equals("ESTADO"))
 							continue;
 						datos = datos
-								+ (String) jsonArray.getJSONObject(0)
+								+ jsonArray.getJSONObject(0)
 										.names().get(k).toString()
 								+ "="
 								+ Functions.format_valor_para_sql(
