@@ -485,11 +485,7 @@ public class Variables {
             _isProfesional = settings.getBoolean("isProfesional", false);
         }//endif
         // The effective flag is false whenever IS_IN_PRO_MODE is false, whatever has been stored.
-        if (_isProfesional && IS_IN_PRO_MODE) {
-            return true;
-        } else {
-            return false;
-        }
+        return _isProfesional && IS_IN_PRO_MODE;
     }//endgetisProfesional
     public static void set_isProfesional(boolean New_isProfesional, Context context) {
         SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);

@@ -132,9 +132,7 @@ public class Loggin_0 extends Activity{
 		protected String doInBackground(String... params) {
 			
 			// Runs on the worker thread, so the network call stays off the UI thread.
-			String respuesta=Validar_cia_cuit_codprod();
-			
-			return respuesta;
+			return Validar_cia_cuit_codprod();
 			
 		}
 		@Override

@@ -569,9 +569,7 @@ public class Loggin_1 extends AccountAuthenticatorActivity {
 		try{
 
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String version = pInfo.versionName;
-
-			return version;
+			return pInfo.versionName;
 
 		}catch(Exception e){
 			return "0";

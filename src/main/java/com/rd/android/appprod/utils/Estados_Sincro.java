@@ -26,18 +26,16 @@ public class Estados_Sincro {
      * statuses as errors, which catchSincroError does not. A null valor throws.
      */
     public static Boolean CATCH_error(String valor) {
-        if(valor.equals(Error_Login) ||valor.equals(Error_Inesp) ||valor.equals(Error_Login) ||valor.equals(Error_coneccion) ||
+        return valor.equals(Error_Login) ||valor.equals(Error_Inesp) ||valor.equals(Error_coneccion) ||
                 valor.equals(No_hay_Sigla_INSP)||valor.equals(No_hay_datos_para_enviar)||valor.equals(Error_Version) ||
-                valor.equals(Error_Emei)||valor.equals(User_no_activo)||valor.equals(No_hay_inspecciones)||valor.equals(No_prod_en_cia))
-            return true; else   return false;
+                valor.equals(Error_Emei)||valor.equals(User_no_activo)||valor.equals(No_hay_inspecciones)||valor.equals(No_prod_en_cia);
     }
 
     /**
      * Substring match, so a status embedded in a longer response also counts.
      */
     public static Boolean catchSincroError(String tmpDatos) {
-        if(tmpDatos.contains(Error_Login) ||tmpDatos.contains(Error_Inesp)  ||tmpDatos.contains(Error_coneccion) ||
-                tmpDatos.contains(No_hay_Sigla_INSP)||tmpDatos.contains(Error_Version) ||   tmpDatos.contains(Error_Emei))
-            return true; else   return false;
+        return tmpDatos.contains(Error_Login) ||tmpDatos.contains(Error_Inesp)  ||tmpDatos.contains(Error_coneccion) ||
+                tmpDatos.contains(No_hay_Sigla_INSP)||tmpDatos.contains(Error_Version) ||   tmpDatos.contains(Error_Emei);
     }
 }

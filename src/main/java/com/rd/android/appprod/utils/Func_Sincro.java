@@ -124,7 +124,7 @@ public class Func_Sincro {
 				}
 			}
 		}
-		if (fotos_ok==true) {
+		if (fotos_ok) {
 			String fecha_actualizacion;
 			try {
 				fecha_actualizacion = formatter.format(formatter.parse(ultima_actualizacion.replace("/", "-")));
@@ -217,10 +217,9 @@ public class Func_Sincro {
 				if (verif == 0) {// no existe, lo agrego
 					String valores = "";
 					for (int j = 0; j < cantr; j++) {
-						String asd = Functions.format_valor_para_sql(
+						valores += Functions.format_valor_para_sql(
 								campos.get(campos_tabla[j]),
-								objeto_json.getString(campos_tabla[j]));
-						valores += asd + ",";
+								objeto_json.getString(campos_tabla[j])) + ",";
 					}
 					String comando1 = "(" + esta_insp + ") values (" + valores.substring(0, valores.length() - 1) + ")";
 					try {
@@ -779,12 +778,10 @@ public class Func_Sincro {
 			return aux;
 		else
 			if (Functions.isJSONArray(aux)) {
-				String aux2 = "";
 				Func_db.getInstance().Borrar_MAESTROS("Horarios_centros");
 				Func_db.getInstance().Json_Insert_table_maestros("Horarios_centros",aux);
 				Variables.setActualizar_horario(false ,c);
-				aux2 = "OK";
-				return aux2;
+				return "OK";
 			}
 			else
 				return "Error Inesperado.";

@@ -48,61 +48,42 @@ public static java.util.Date getHoy_hora() {
 public static java.sql.Date getManana() {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(getHoy());
-        Calendar cal = Calendar.getInstance();
         // Calendar.add rolls month and year, e.g. day 31 + 1 → day 1 of the next month.
         cal1.add(Calendar.DATE, 1);
-        java.util.Date demo = cal1.getTime();
-        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
-        return fe;
+        return new java.sql.Date(cal1.getTimeInMillis());
         }
 
 public static java.sql.Date getPas_Manana(){
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(getHoy());
-        Calendar cal = Calendar.getInstance();
         cal1.add(Calendar.DATE, 2);
-        java.util.Date demo = cal1.getTime();
-        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
-
-        return fe;
+        return new java.sql.Date(cal1.getTimeInMillis());
         }
 
 public static java.sql.Date getPas_Pas_Manana(){
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(getHoy());
-        Calendar cal = Calendar.getInstance();
         cal1.add(Calendar.DATE, 3);
-        java.util.Date demo = cal1.getTime();
-        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
-
-        return fe;
+        return new java.sql.Date(cal1.getTimeInMillis());
         }
 
 public static java.sql.Date getFuturo(){
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(getHoy());
-        Calendar cal = Calendar.getInstance();
         cal1.add(Calendar.DATE, 4);
-        java.util.Date demo = cal1.getTime();
-        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
-
-        return fe;
+        return new java.sql.Date(cal1.getTimeInMillis());
         }
 
 public static java.sql.Date getAyer() {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(getHoy());
-        Calendar cal = Calendar.getInstance();
         cal1.add(Calendar.DATE, -1);
-        java.util.Date demo = cal1.getTime();
-        java.sql.Date fe = new java.sql.Date(cal1.getTimeInMillis());
-        return fe;
+        return new java.sql.Date(cal1.getTimeInMillis());
         }
 
 public static java.sql.Date getSinFecha() {
         // Epoch millisecond 0 is the "no date" value.
-        java.sql.Date fe = new java.sql.Date(0L);
-        return fe;
+        return new java.sql.Date(0L);
         }
 
 /**

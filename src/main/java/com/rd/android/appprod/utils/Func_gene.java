@@ -57,7 +57,7 @@ public class Func_gene {
         }
 
         // loggin comun
-        if (Variables.USER.equals(usuario) == false ){
+        if (!Variables.USER.equals(usuario)){
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setTitle("Error de Usuario");
             alertDialogBuilder
@@ -73,7 +73,7 @@ public class Func_gene {
             return false;
         }
 
-        if (Variables.PASS.equals(pass) == false ){
+        if (!Variables.PASS.equals(pass)){
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setTitle("Error de Password");
             alertDialogBuilder
@@ -236,7 +236,7 @@ public class Func_gene {
             a_borrar=a_borrar+ ", Nro_cel="+sqlLiteral(logg.getString(logg.getColumnIndex("Nro_cel")));
             a_borrar=a_borrar+ ", Version_name="+sqlLiteral(logg.getString(logg.getColumnIndex("Version_name")));
             a_borrar=a_borrar+ ", Marca_cel="+sqlLiteral(logg.getString(logg.getColumnIndex("Marca_cel")));
-            if(es_nueva.equals("S")==true)
+            if(es_nueva.equals("S"))
             {
                 a_borrar=a_borrar+ ", IP_RD ='"+Funciones.generar_IP_RD()+"'";
             }
@@ -264,11 +264,7 @@ public class Func_gene {
         Cursor db = null;
         try{
             db = Func_db.getInstance().Get_Datos("Select * from input where ESTADO <> 2032");
-            if ( db.getCount() == 0){
-                return false;
-            }else{
-                return true;
-            }
+            return db.getCount() != 0;
         }catch (Exception e) {
             Log.d("my_tag", "Func_gene.verif_inps_no_enviadas, no se encuentra la base de datos");
         }finally {

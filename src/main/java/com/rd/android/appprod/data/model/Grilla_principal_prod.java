@@ -22,7 +22,6 @@ public class Grilla_principal_prod {
         Vehiculo = vehiculo;
         Patente=patente;
         ID=id;
-        Patente=patente;
     }
     public String getAsegurado() {
         return Asegurado;
@@ -37,7 +36,7 @@ public class Grilla_principal_prod {
         return Vehiculo;
     }
 
-    public String getID(){return ID;};
+    public String getID(){return ID;}
 
-     public String getPatente(){return Patente;};
+     public String getPatente(){return Patente;}
 }
