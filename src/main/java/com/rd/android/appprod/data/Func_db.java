@@ -31,12 +31,12 @@ public class Func_db {
 
 	private SQLiteDatabase mDbMaestros;
 	private SQLiteDatabase mDbDatos;
-	public void setmDbMaestros(SQLiteDatabase paramSQLiteDatabase)
+	public void setmDbMaestros(SQLiteDatabase db)
 	{
-		this.mDbMaestros = paramSQLiteDatabase;
+		this.mDbMaestros = db;
 	}
-	public void setmDbDatos(SQLiteDatabase paramSQLiteDatabase)
-	{this.mDbDatos = paramSQLiteDatabase;}
+	public void setmDbDatos(SQLiteDatabase db)
+	{this.mDbDatos = db;}
 
 	public void Insert_defaulf_item()
 	{
@@ -51,32 +51,32 @@ public class Func_db {
 			Insert_defaulf_item_table(i.next());
 		}
 	}
-	private void Insert_defaulf_item_table(String paramString)
+	private void Insert_defaulf_item_table(String tabla)
 	{
-		String str1 = "Select * from " + paramString;
-		Cursor localCursor = this.mDbMaestros.rawQuery(str1, null);
-		String str2 = getdefaultItemName(paramString);
+		String consulta = "Select * from " + tabla;
+		Cursor localCursor = this.mDbMaestros.rawQuery(consulta, null);
+		String nombre_default = getdefaultItemName(tabla);
 		String insert;
-		if (!paramString.equals("Ultima_Actualizacion")) {
-			if (!paramString.equals("MODELOS_vehi")) {
-				insert = "insert into " + paramString + "(";
+		if (!tabla.equals("Ultima_Actualizacion")) {
+			if (!tabla.equals("MODELOS_vehi")) {
+				insert = "insert into " + tabla + "(";
 				insert = insert + " " + localCursor.getColumnName(0) + ",";
 				insert = insert + " " + localCursor.getColumnName(1) ;
 				insert = insert +  " ) values ( ";
-				insert = insert + codigo_default + ", ' " + str2 + "'" ;
+				insert = insert + codigo_default + ", ' " + nombre_default + "'" ;
 				insert = insert + " )";
 			}
 			else {
-				insert = "insert into " + paramString + "(";
+				insert = "insert into " + tabla + "(";
 				insert = insert + " " + localCursor.getColumnName(0) + ",";
 				insert = insert + " " + localCursor.getColumnName(1) + ",";
 				insert = insert + " " + localCursor.getColumnName(2);
 				insert = insert +  " ) values ( ";
-				insert = insert + codigo_default + ", " + codigo_default + ", ' " + str2 + "'" ;
+				insert = insert + codigo_default + ", " + codigo_default + ", ' " + nombre_default + "'" ;
 				insert = insert + " )";
 			}
 		} else {
-			insert = "insert into " + paramString + "(";
+			insert = "insert into " + tabla + "(";
 			insert = insert + " " + localCursor.getColumnName(0) + ",";
 			insert = insert + " " + localCursor.getColumnName(1) + ",";
 			insert = insert + " " + localCursor.getColumnName(2);
@@ -90,60 +90,60 @@ public class Func_db {
 		this.mDbMaestros.execSQL(insert);
 	}
 
-	public void updateDefaultItems(SQLiteDatabase paramSQLiteDatabase)
+	public void updateDefaultItems(SQLiteDatabase database)
 	{
 		Iterator i = Variables.Tablas_default_vacio.values().iterator();
 		if (i==null) return;
 		while (i.hasNext()){
-			String paramString = i.next().toString();
-			Cursor localCursor = paramSQLiteDatabase.rawQuery("SELECT * FROM " + paramString, null);
-			String str2 = getdefaultItemName(paramString);
+			String tabla = i.next().toString();
+			Cursor localCursor = database.rawQuery("SELECT * FROM " + tabla, null);
+			String nombre_default = getdefaultItemName(tabla);
 			String str = "";
-			if (!paramString.equals("Ultima_Actualizacion")) {
-				if (!paramString.equals("MODELOS_vehi")) {
-					str = "UPDATE " + paramString + " SET ";
-					str = str + localCursor.getColumnName(1) + "=' " + str2 + "'";
+			if (!tabla.equals("Ultima_Actualizacion")) {
+				if (!tabla.equals("MODELOS_vehi")) {
+					str = "UPDATE " + tabla + " SET ";
+					str = str + localCursor.getColumnName(1) + "=' " + nombre_default + "'";
 					str = str + " WHERE ";
 					str = str + localCursor.getColumnName(0) + "=" + codigo_default;
 				}
 				else {
-					str = "UPDATE " + paramString + " SET ";
-					str = str + localCursor.getColumnName(2) + "=' " + str2 + "'";
+					str = "UPDATE " + tabla + " SET ";
+					str = str + localCursor.getColumnName(2) + "=' " + nombre_default + "'";
 					str = str + " WHERE ";
 					str = str + localCursor.getColumnName(0) + "=" + codigo_default;
 				}
-				paramSQLiteDatabase.execSQL(str);
+				database.execSQL(str);
 			}
 			localCursor.close();
 		}
 	}
-	private String getdefaultItemName(String paramString)
+	private String getdefaultItemName(String tabla)
 	{
-		if (paramString.equals("ALARMAS"))
+		if (tabla.equals("ALARMAS"))
 			return "Tipo de Alarma...";
-		if (paramString.equals("COLORES"))
+		if (tabla.equals("COLORES"))
 			return "Color...";
-		if (paramString.equals("COMBUSTIBLE"))
+		if (tabla.equals("COMBUSTIBLE"))
 			return "Combustible...";
-		if (paramString.equals("MARCANEUMATICOS"))
+		if (tabla.equals("MARCANEUMATICOS"))
 			return "";
-		if (paramString.equals("Ruedas"))
+		if (tabla.equals("Ruedas"))
 			return "";
-		if (paramString.equals("TAPIZADOS"))
+		if (tabla.equals("TAPIZADOS"))
 			return "";
-		if (paramString.equals("TIPOLLANTAS"))
+		if (tabla.equals("TIPOLLANTAS"))
 			return "";
-		if (paramString.equals("TIPOSESTADOS"))
+		if (tabla.equals("TIPOSESTADOS"))
 			return "";
-		if (paramString.equals("TIPOVEHICULO"))
+		if (tabla.equals("TIPOVEHICULO"))
 			return "Tipo de Vehiculo...";
-		if (paramString.equals("USOS"))
+		if (tabla.equals("USOS"))
 			return "";
-		if (paramString.equals("MARCAS_vehi"))
+		if (tabla.equals("MARCAS_vehi"))
 			return "Marca...";
-		if (paramString.equals("MODELOS_vehi"))
+		if (tabla.equals("MODELOS_vehi"))
 			return "Modelo...";
-		if (paramString.equals("USOS"))
+		if (tabla.equals("USOS"))
 			return "";
 		return "";
 	}
@@ -202,13 +202,13 @@ public class Func_db {
 		return count;}
 	public String[] Get_Mensaje(){
 		Cursor localCursor = this.mDbDatos.rawQuery("Select * from Mensaje", null);
-		String[] arrayOfString = new String[2];
+		String[] mensaje_titulo = new String[2];
 		if (localCursor.getCount() != 0){
 			localCursor.moveToFirst();
-			arrayOfString[0] = localCursor.getString(localCursor.getColumnIndex("Msj")).trim();
-			arrayOfString[1] = localCursor.getString(localCursor.getColumnIndex("Titulo")).trim();}
+			mensaje_titulo[0] = localCursor.getString(localCursor.getColumnIndex("Msj")).trim();
+			mensaje_titulo[1] = localCursor.getString(localCursor.getColumnIndex("Titulo")).trim();}
 		localCursor.close();
-		return arrayOfString;}
+		return mensaje_titulo;}
 	public Cursor Get_Datos(String querry){Cursor localCursor = this.mDbDatos.rawQuery(querry, null);localCursor.moveToFirst();return localCursor;}
 
 	public String[] Get_Nombres_tablas_Maestros(){
@@ -250,11 +250,11 @@ public class Func_db {
 		str = str + ", ?, ?, ?, ?, ?, ?, " + isProfesional + ")";
 		this.mDbDatos.execSQL(str, new Object[]{Nombre, Apellido, usuario, pass, sigla, emei, cod_insp, version_nro, modelo_cel, nro_cel, cuit});
 	}
-	public void Set_Versionname(String paramString)
+	public void Set_Versionname(String version_name)
 	{
 		String str = "UPDATE log SET ";
 		str = str + "  Version_name= ?";
-		this.mDbDatos.execSQL(str, new Object[]{paramString});
+		this.mDbDatos.execSQL(str, new Object[]{version_name});
 	}
 	public String[] Edit_Mensaje(String Msj)
 	{
@@ -290,10 +290,10 @@ public class Func_db {
 		localCursor.close();
 		this.mDbDatos.execSQL(str);
 
-		String[] arrayOfString = new String[2];
-		arrayOfString[0] = Msj_aux;
-		arrayOfString[1] = title;
-		return arrayOfString;
+		String[] mensaje_titulo = new String[2];
+		mensaje_titulo[0] = Msj_aux;
+		mensaje_titulo[1] = title;
+		return mensaje_titulo;
 	}
 
 	public Cursor Get_MAESTROS(String querry){
@@ -314,50 +314,50 @@ public class Func_db {
 		localCursor.close();
 		return cia;
 	}
-	public void EDITAR_Input(String mDbDatos, long id){
+	public void EDITAR_Input(String campos, long id){
 		String querry = "UPDATE Input SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_Log(String mDbDatos){
+	public void EDITAR_Log(String campos){
 		String querry = "UPDATE Log SET ";
-		querry = querry+mDbDatos;
+		querry = querry+campos;
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_Carga1(String mDbDatos, long id){
+	public void EDITAR_Carga1(String campos, long id){
 		String querry = "UPDATE Carga1 SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
 
-	public void EDITAR_QR(String mDbDatos, long id){
+	public void EDITAR_QR(String campos, long id){
 		String querry = "UPDATE QR SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_Accesorios_1(String mDbDatos, long id){
+	public void EDITAR_Accesorios_1(String campos, long id){
 		String querry = "UPDATE Accesorios_1 SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_Accesorios_2(String mDbDatos, long id){
+	public void EDITAR_Accesorios_2(String campos, long id){
 		String querry = "UPDATE Accesorios_2 SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_Antifraude(String mDbDatos, long id){
+	public void EDITAR_Antifraude(String campos, long id){
 		String querry = "UPDATE Antifraude SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_GNC(String mDbDatos, long id){
+	public void EDITAR_GNC(String campos, long id){
 		String querry = "UPDATE GNC SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_Estado_General(String mDbDatos, long id){
+	public void EDITAR_Estado_General(String campos, long id){
 		String querry = "UPDATE Estado_General SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
 	public void EDITAR_EvaluaInspector(int valor, long id){
@@ -368,30 +368,30 @@ public class Func_db {
 		c.close();
 		this.mDbDatos.execSQL("UPDATE Estado_General SET EvaluaInspector = ? where ID_INSPEC = ?", new Object[]{valor, id});
 	}
-	public void EDITAR_Luces(String mDbDatos, long id){
+	public void EDITAR_Luces(String campos, long id){
 		String querry = "UPDATE Luces SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_CartaDanios(String mDbDatos, long id){
+	public void EDITAR_CartaDanios(String campos, long id){
 		String querry = "UPDATE CartaDanios SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_Neumaticos(String mDbDatos, long id){
+	public void EDITAR_Neumaticos(String campos, long id){
 		String querry = "UPDATE Neumaticos SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
-	public void EDITAR_MAESTROS(String mDbMaestros){
-		this.mDbMaestros.execSQL(mDbMaestros);
+	public void EDITAR_MAESTROS(String sql){
+		this.mDbMaestros.execSQL(sql);
 	}
-	public void EDITAR_DATOS(String mDbDatos){
-		this.mDbDatos.execSQL(mDbDatos);
+	public void EDITAR_DATOS(String sql){
+		this.mDbDatos.execSQL(sql);
 	}
-	public void EDITAR_NO_REALIZADA(String mDbDatos, long id){
+	public void EDITAR_NO_REALIZADA(String campos, long id){
 		String querry = "UPDATE NO_REALIZADAS SET ";
-		querry = querry+mDbDatos+" where ID_INSPEC="+String.valueOf(id);
+		querry = querry+campos+" where ID_INSPEC="+String.valueOf(id);
 		this.mDbDatos.execSQL(querry);
 	}
 
@@ -414,18 +414,18 @@ public class Func_db {
 		this.mDbDatos.execSQL(str);
 	}
 
-	public void Insert_Carga1(String mDbDatos)
+	public void Insert_Carga1(String valores)
 	{String str = "insert into Carga1 (";
 		str = str + "ID_INSPEC, MARCA, MODELO, ANIO, CHASIS, MOTOR, COLOR, KILOMETROS, ";
 		str = str + " VERIFICO, ASIENTOS, VTV_NUM, VTV_VTO, ODOM_5, TIPOVEHICULO, PATENTE ,COMBUSTIBLE";
 		str = str +  ")";
 		str = str + " values ";
-		str = str + "( " + mDbDatos;
+		str = str + "( " + valores;
 		str = str + " )";
 		this.mDbDatos.execSQL(str);
 	}
 
-	public void Insert_Accesorios_1(String mDbDatos)
+	public void Insert_Accesorios_1(String valores)
 	{
 		String str = "insert into Accesorios_1 (";
 		str = str + " ID_INSPEC, AIRE_ACOND, ALARMA, COD_ALARMA,";
@@ -436,12 +436,12 @@ public class Func_db {
 		str = str + " AIRBAG_LAT, COMP_ABORDO, ABS, BANDEJA_CD, CUPULA, ANTENA_MANUAL,";
 		str = str + " ANTENA_TECHO, ANTENA_LUNETA, ANTENA_ELECT)";
 		str = str + " values ";
-		str = str + "( " + mDbDatos;
+		str = str + "( " + valores;
 		str = str + " )";
 		this.mDbDatos.execSQL(str);
 	}
 
-	public void Insert_Accesorios_2(String mDbDatos)
+	public void Insert_Accesorios_2(String valores)
 	{String str = "insert into Accesorios_2 (";
 		str = str + " ID_INSPEC, DIREC_HIDRAULICA, CIERRE_CENTRALIZADO,";
 		str = str + " RELOJ, LAVA_FAROS_DEL, LEV_CRISTALES_ELEC,";
@@ -450,12 +450,12 @@ public class Func_db {
 		str = str + " COMD_VEL_CRUCERO, COMD_INF_PTAS, TRABA_PTAS_CRISTALES";
 		str = str +  " )";
 		str = str + " values ";
-		str = str + "( " + mDbDatos;
+		str = str + "( " + valores;
 		str = str + " )";
 		this.mDbDatos.execSQL(str);
 	}
-	public void Insert_GNC(String mDbDatos)
-	{ String str = "insert into GNC " + mDbDatos;
+	public void Insert_GNC(String columnas_valores)
+	{ String str = "insert into GNC " + columnas_valores;
 		this.mDbDatos.execSQL(str);
 	}
 
@@ -463,11 +463,11 @@ public class Func_db {
 	{ String str = "insert into Estado_General (" + columnas + ") Values (" + valores + ")";
 		this.mDbDatos.execSQL(str);
 	}
-	public void Insert_Antifraude(String columnas, String mDbDatos)
+	public void Insert_Antifraude(String columnas, String valores)
 	{
 		String str = "insert into Antifraude (" + columnas;
 		str = str +  " )  values ( ";
-		str = str +  mDbDatos;
+		str = str +  valores;
 		str = str + " )";
 		this.mDbDatos.execSQL(str);
 	}
@@ -480,11 +480,11 @@ public class Func_db {
 		this.mDbDatos.execSQL(str);
 	}
 
-	public void Insert_Luces(String columnas, String mDbDatos)
+	public void Insert_Luces(String columnas, String valores)
 	{
 		String str = "insert into Luces (" + columnas;
 		str = str +  " )  values ( ";
-		str = str +  mDbDatos;
+		str = str +  valores;
 		str = str + " )";
 		this.mDbDatos.execSQL(str);
 	}
@@ -494,17 +494,17 @@ public class Func_db {
 		str = str + id_inspec+")";
 		this.mDbDatos.execSQL(str);
 	}
-	public void Insert_Neumaticos(String mDbDatos)
+	public void Insert_Neumaticos(String valores)
 	{
 		String str = "insert into Neumaticos ( ID_INSPEC, COD_DATO, VALOR";
 		str = str +  " )  values ( ";
-		str = str +  mDbDatos;
+		str = str +  valores;
 		str = str + " )";
 		this.mDbDatos.execSQL(str);
 	}
 
-	public void Insert_INPUT(String mDbDatos){
-		String str = "insert into Input " + mDbDatos;
+	public void Insert_INPUT(String columnas_valores){
+		String str = "insert into Input " + columnas_valores;
 		this.mDbDatos.execSQL(str);
 	}
 
@@ -518,34 +518,33 @@ public class Func_db {
 		this.mDbDatos.execSQL(str);
 	}
 
-	public void Insert_Enviadas(String mDbDatos)
+	public void Insert_Enviadas(String columnas_valores)
 	{
-		String str = "insert into Enviadas " + mDbDatos;
+		String str = "insert into Enviadas " + columnas_valores;
 		this.mDbDatos.execSQL(str);
 	}
-	public void Insert_NO_REALIZADA(String mDbDatos)
+	public void Insert_NO_REALIZADA(String columnas_valores)
 	{
-		String str = "Insert into NO_REALIZADAS " + mDbDatos;
+		String str = "Insert into NO_REALIZADAS " + columnas_valores;
 		this.mDbDatos.execSQL(str);
 	}
 
 
 	public void Insert_Contador_IPRD(String valores)
 	{
-		String str1 = "IP_RD";
-		Insert_MAESTROS(str1, valores, "Contador_IPRD");
+		Insert_MAESTROS("IP_RD", valores, "Contador_IPRD");
 	}
-	public void Insert_MAESTROS(String columnas, String mDbMaestros,String tabla)
+	public void Insert_MAESTROS(String columnas, String valores,String tabla)
 	{
 		String str = "insert into "+tabla+" (";
 		str = str + columnas;
 		str = str +  " )";
 		str = str + " values ";
-		str = str + "( " + mDbMaestros;
+		str = str + "( " + valores;
 		str = str + " )";
 		this.mDbMaestros.execSQL(str);
 	}
-	public void Borrar_GNC(long id1){String str = "DELETE FROM GNC where ID_Inspec="+String.valueOf(id1);this.mDbDatos.execSQL(str);}
+	public void Borrar_GNC(long id){String str = "DELETE FROM GNC where ID_Inspec="+String.valueOf(id);this.mDbDatos.execSQL(str);}
 	public void Borrar_Neumaticos(long id){String str = "DELETE FROM Neumaticos  where ID_INSPEC="+String.valueOf(id);this.mDbDatos.execSQL(str);}
 	public void Borrar_DATOS(String table){String str = "DELETE FROM "+table;this.mDbDatos.execSQL(str);}
 	public void Borrar_MAESTROS(String table){
@@ -661,29 +660,29 @@ public class Func_db {
 
 	public void Insert_Neumaticos_vacio(long id)
 	{
-		String str1;
+		String insert;
 		String str = "insert into Neumaticos (";
 		str = str + "ID_INSPEC,COD_DATO,VALOR ";
 		str = str + ") values (" + String.valueOf(id) + ",";
-		str1 = str + "1,'1')";
-		this.mDbDatos.execSQL(str1);
-		str1 = str + "2,'8')";
-		this.mDbDatos.execSQL(str1);
+		insert = str + "1,'1')";
+		this.mDbDatos.execSQL(insert);
+		insert = str + "2,'8')";
+		this.mDbDatos.execSQL(insert);
 		for (int i=1101;i<=1105;i++) {
-			str1 = str + String.valueOf(i) + ",'68')";
-			this.mDbDatos.execSQL(str1);}
+			insert = str + String.valueOf(i) + ",'68')";
+			this.mDbDatos.execSQL(insert);}
 		for (int i=2101;i<=2105;i++) {
-			str1 = str + String.valueOf(i) + ",'0')";
-			this.mDbDatos.execSQL(str1);}
+			insert = str + String.valueOf(i) + ",'0')";
+			this.mDbDatos.execSQL(insert);}
 		for (int i=3101;i<=3105;i++) {
-			str1 = str + String.valueOf(i) + ",'.')";
-			this.mDbDatos.execSQL(str1);}
+			insert = str + String.valueOf(i) + ",'.')";
+			this.mDbDatos.execSQL(insert);}
 		for (int i=4101;i<=4105;i++) {
-			str1 = str + String.valueOf(i) + ",'2')";
-			this.mDbDatos.execSQL(str1);}
+			insert = str + String.valueOf(i) + ",'2')";
+			this.mDbDatos.execSQL(insert);}
 		for (int i=5101;i<=5105;i++) {
-			str1 = str + String.valueOf(i) + ",'.')";
-			this.mDbDatos.execSQL(str1);
+			insert = str + String.valueOf(i) + ",'.')";
+			this.mDbDatos.execSQL(insert);
 		}
 	}
 
