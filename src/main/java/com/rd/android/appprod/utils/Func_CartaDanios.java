@@ -139,7 +139,7 @@ public class Func_CartaDanios {
     public static void ADQUIRIR_CartaDanios(Cursor db,LinearLayout Lay_primario){
         //Variables
         LinearLayout Childlay;
-        TextView TextView=null;
+        TextView textView=null;
         int index=0;
         String Campo_cab="",TempTxt="";
         //Bucles
@@ -157,13 +157,13 @@ public class Func_CartaDanios {
                             //Los botones no se leen
                         }else {
                             if(Childlay.getChildAt(j) instanceof TextView){
-                                TextView=(TextView)Childlay.getChildAt(j);
-                                Campo_cab=TextView.getTag().toString();
+                                textView=(TextView)Childlay.getChildAt(j);
+                                Campo_cab=textView.getTag().toString();
                                 //Ubicar Capturar Dato
                                 index = db.getColumnIndex(Campo_cab);
                                 if (index!=-1){
                                     TempTxt=db.getString(index);
-                                    TextView.setText(Convertir_Danios(TempTxt));
+                                    textView.setText(Convertir_Danios(TempTxt));
                                 }
                             }
                         }
@@ -201,7 +201,7 @@ public class Func_CartaDanios {
     public static void EDITAR_CARTADANIOS(LinearLayout Lay_primario,Long idFila){
         //Variables
         LinearLayout Childlay;
-        TextView TextView;
+        TextView textView;
         String Campo_cab="";
         String campos="";
         //Bucles
@@ -217,11 +217,11 @@ public class Func_CartaDanios {
                             //Los botones no se leen
                         }else {
                             if(Childlay.getChildAt(j) instanceof TextView){
-                                TextView=(TextView)Childlay.getChildAt(j);
-                                Campo_cab=TextView.getTag().toString();
+                                textView=(TextView)Childlay.getChildAt(j);
+                                Campo_cab=textView.getTag().toString();
                                 //Ubicar Capturar Dato
 
-                                campos=campos + Campo_cab+"="+DatabaseUtils.sqlEscapeString(Leer_Danios(TextView.getText().toString()))+",";
+                                campos=campos + Campo_cab+"="+DatabaseUtils.sqlEscapeString(Leer_Danios(textView.getText().toString()))+",";
 
                             }
                         }
@@ -242,7 +242,7 @@ public class Func_CartaDanios {
     public static void Insertar_CARTADANIOS(LinearLayout Lay_primario,Long id_insp){
         //Variables
         LinearLayout Childlay;
-        TextView TextView;
+        TextView textView;
         String Campo_cab="";
         String campos="";
         String valores="";
@@ -259,11 +259,11 @@ public class Func_CartaDanios {
                             //Los botones no se leen
                         }else {
                             if(Childlay.getChildAt(j) instanceof TextView){
-                                TextView=(TextView)Childlay.getChildAt(j);
-                                Campo_cab=TextView.getTag().toString();
+                                textView=(TextView)Childlay.getChildAt(j);
+                                Campo_cab=textView.getTag().toString();
                                 //Ubicar Capturar Dato
                                 campos=campos + Campo_cab+",";
-                                valores=valores + DatabaseUtils.sqlEscapeString(Leer_Danios(TextView.getText().toString()))+",";
+                                valores=valores + DatabaseUtils.sqlEscapeString(Leer_Danios(textView.getText().toString()))+",";
                             }
                         }
                     }

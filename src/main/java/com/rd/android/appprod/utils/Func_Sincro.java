@@ -565,14 +565,14 @@ public class Func_Sincro {
 			ArrayList<Long> numero_realizadas_nueva_agregada) {
 		if (!PREPARAR_FOTOS_REALIZADAS(numero_realizadas, numero_realizadas_nueva_agregada))
 			return "No se ha podido enviar alguna foto";
-		String id1="";
+		String json_agregadas="";
 		if (numero_realizadas_nueva_agregada.size()!=0){
-			id1="[";
+			json_agregadas="[";
 			for (int i=0;i<numero_realizadas_nueva_agregada.size();i++){
-				id1+="{\"Id_Agregada\":";
-				id1+=numero_realizadas_nueva_agregada.get(i).toString()+"},";
+				json_agregadas+="{\"Id_Agregada\":";
+				json_agregadas+=numero_realizadas_nueva_agregada.get(i).toString()+"},";
 			}
-			id1=id1.substring(0, id1.length() - 1)+"]";
+			json_agregadas=json_agregadas.substring(0, json_agregadas.length() - 1)+"]";
 		}
 		String datos="";
 		for (int i=0;i<numero_realizadas.size();i++){
@@ -589,8 +589,8 @@ public class Func_Sincro {
 				try {
 					String lista_input = Funciones.jsonConvertsCursor(cur, tablas[i],"Datos");
 					String paquetes=tablas[i]+"&"+lista_input;
-					if (!id1.equals(""))
-						paquetes+="&"+id1;
+					if (!json_agregadas.equals(""))
+						paquetes+="&"+json_agregadas;
 					res = Func_WebService.Sincro_Input(paquetes);
 				} catch (Exception e) {
 					res = "Error de coneccion";
@@ -679,7 +679,7 @@ public class Func_Sincro {
 
 
 		Cursor cursor;
-		String a ="";
+		String tabla_verificar ="";
 		if (SOLO_NUEVAS_REALIZADAS){
 			cursor = Func_db.getInstance().Get_Datos("select * from Input where ESTADO <> 2032 order by NEW_ID");
 		}else
@@ -690,7 +690,7 @@ public class Func_Sincro {
 			return "No hay datos para enviar.";
 		}
 		else{
-			a = "[";
+			tabla_verificar = "[";
 			do {
 				String aux="";
 				 aux="{\"ID_VERIF\":";
@@ -743,14 +743,14 @@ public class Func_Sincro {
 				 }	 
 			
 				aux=aux.substring(0, aux.length() - 1)+"},";
-				a +=aux;
+				tabla_verificar +=aux;
 			} while (cursor.moveToNext());
 			cursor.close();			
 		}
-		a = a.substring(0, a.length() - 1) + "]";
+		tabla_verificar = tabla_verificar.substring(0, tabla_verificar.length() - 1) + "]";
 		String ret = "";
 		try {
-			ret = Func_WebService.VERIF_Android(a);
+			ret = Func_WebService.VERIF_Android(tabla_verificar);
 		} catch (Exception e) {
 			return "Error Inesperado.";
 		}

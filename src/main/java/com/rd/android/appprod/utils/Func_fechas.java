@@ -46,39 +46,39 @@ public static java.util.Date getHoy_hora() {
 //FUNCION QUE RETORNA LA FECHA DE MAÑANA y fechas siguientes
 
 public static java.sql.Date getManana() {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(getHoy());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(getHoy());
         // Calendar.add rolls month and year, e.g. day 31 + 1 → day 1 of the next month.
-        cal1.add(Calendar.DATE, 1);
-        return new java.sql.Date(cal1.getTimeInMillis());
+        cal.add(Calendar.DATE, 1);
+        return new java.sql.Date(cal.getTimeInMillis());
         }
 
 public static java.sql.Date getPas_Manana(){
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(getHoy());
-        cal1.add(Calendar.DATE, 2);
-        return new java.sql.Date(cal1.getTimeInMillis());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(getHoy());
+        cal.add(Calendar.DATE, 2);
+        return new java.sql.Date(cal.getTimeInMillis());
         }
 
 public static java.sql.Date getPas_Pas_Manana(){
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(getHoy());
-        cal1.add(Calendar.DATE, 3);
-        return new java.sql.Date(cal1.getTimeInMillis());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(getHoy());
+        cal.add(Calendar.DATE, 3);
+        return new java.sql.Date(cal.getTimeInMillis());
         }
 
 public static java.sql.Date getFuturo(){
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(getHoy());
-        cal1.add(Calendar.DATE, 4);
-        return new java.sql.Date(cal1.getTimeInMillis());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(getHoy());
+        cal.add(Calendar.DATE, 4);
+        return new java.sql.Date(cal.getTimeInMillis());
         }
 
 public static java.sql.Date getAyer() {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(getHoy());
-        cal1.add(Calendar.DATE, -1);
-        return new java.sql.Date(cal1.getTimeInMillis());
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(getHoy());
+        cal.add(Calendar.DATE, -1);
+        return new java.sql.Date(cal.getTimeInMillis());
         }
 
 public static java.sql.Date getSinFecha() {

@@ -215,7 +215,7 @@ public class Func_gene {
      * device fields from Log, plus IP_RD for NUEVA "S".
      */
     public static void Guardar_Estado_Input (int estado,long ID_INSPEC, Context context){
-        String a_borrar= "";
+        String edit_input= "";
         int nuevo_est=estado;
         SimpleDateFormat sdf1 =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -230,18 +230,18 @@ public class Func_gene {
 
         if ( est_old != nuevo_est){
             //Guardo Estados de forma Cabecera
-            a_borrar="Fecha_Inf='"+sdf1.format(Func_fechas.getHoy_hora())+"'";
-            a_borrar=a_borrar+ ", Estado="+String.valueOf(nuevo_est);
-            a_borrar=a_borrar+ ", Imei="+sqlLiteral(logg.getString(logg.getColumnIndex("AAA")));
-            a_borrar=a_borrar+ ", Nro_cel="+sqlLiteral(logg.getString(logg.getColumnIndex("Nro_cel")));
-            a_borrar=a_borrar+ ", Version_name="+sqlLiteral(logg.getString(logg.getColumnIndex("Version_name")));
-            a_borrar=a_borrar+ ", Marca_cel="+sqlLiteral(logg.getString(logg.getColumnIndex("Marca_cel")));
+            edit_input="Fecha_Inf='"+sdf1.format(Func_fechas.getHoy_hora())+"'";
+            edit_input=edit_input+ ", Estado="+String.valueOf(nuevo_est);
+            edit_input=edit_input+ ", Imei="+sqlLiteral(logg.getString(logg.getColumnIndex("AAA")));
+            edit_input=edit_input+ ", Nro_cel="+sqlLiteral(logg.getString(logg.getColumnIndex("Nro_cel")));
+            edit_input=edit_input+ ", Version_name="+sqlLiteral(logg.getString(logg.getColumnIndex("Version_name")));
+            edit_input=edit_input+ ", Marca_cel="+sqlLiteral(logg.getString(logg.getColumnIndex("Marca_cel")));
             if(es_nueva.equals("S"))
             {
-                a_borrar=a_borrar+ ", IP_RD ='"+Funciones.generar_IP_RD()+"'";
+                edit_input=edit_input+ ", IP_RD ='"+Funciones.generar_IP_RD()+"'";
             }
             //Ejecuto el update a la tabla
-            Func_db.getInstance().EDITAR_Input(a_borrar,ID_INSPEC);
+            Func_db.getInstance().EDITAR_Input(edit_input,ID_INSPEC);
         }
         //LIBERO MEMORIA
         db.close();
@@ -250,10 +250,10 @@ public class Func_gene {
 
     public static void updateGpsCoords(Context context,long ID_INSPEC) {
         // Coordinates are stored as quoted text.
-        String a_borrar = " gps_LAT='" + String.valueOf(Variables.getgpslat(context)) + "'";
-        a_borrar = a_borrar + ", gps_LONG='" + String.valueOf(Variables.getgpslong(context)) + "'";
+        String edit_input = " gps_LAT='" + String.valueOf(Variables.getgpslat(context)) + "'";
+        edit_input = edit_input + ", gps_LONG='" + String.valueOf(Variables.getgpslong(context)) + "'";
         //Ejecuto el update a la tabla
-        Func_db.getInstance().EDITAR_Input(a_borrar,ID_INSPEC);
+        Func_db.getInstance().EDITAR_Input(edit_input,ID_INSPEC);
     }
 
     /**
