@@ -248,8 +248,8 @@ public class Funciones {
 								.format_valor_para_json(type,
 										cursor.getString(i)) + ",";
 			}
-			// Replaces the trailing comma after the last field with "}". Line 224 does the same
-			// for the last object, closing the array with "]".
+			// Replaces the trailing comma after the last field with "}". The line after the loop
+			// does the same for the last object, closing the array with "]".
 			input_json = input_json.substring(0, input_json.length() - 1)
 					+ "},";
 
