@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.rd.android.core.receivers.AlertSyncReceiver;
+import com.rd.android.core.utils.Constants;
 import com.rd.android.core.utils.Functions;
 import com.rd.android.core.utils.Settings;
 
@@ -63,13 +64,13 @@ public class ActivityDialog extends Activity {
 			public void onClick(View arg0) {
 				if(show_alert_sync) {
 					// Postpone the sync alert 3 hours if checked, otherwise 10 minutes
-					long alarm_time = System.currentTimeMillis() + (chk.isChecked() ? 3 * 60 * 60 * 1000 : 10 * 60 * 1000);
+					long alarm_time = System.currentTimeMillis() + (chk.isChecked() ? Constants.THREE_HOURS_IN_MILLIS : Constants.TEN_MINUTES_IN_MILLIS);
 					Settings.get(ActivityDialog.this).setAlarmSync(alarm_time);
 					
 					Intent alert_sync_intent 	= new Intent(ActivityDialog.this, AlertSyncReceiver.class);
 					// The same request code and intent give an equal PendingIntent, so each
 					// postpone replaces the previously set sync alarm instead of adding one.
-					PendingIntent pending_sync	= PendingIntent.getBroadcast(ActivityDialog.this, 71, alert_sync_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pending_sync	= PendingIntent.getBroadcast(ActivityDialog.this, AlertSyncReceiver.ALARM_MAKE_DIALOG, alert_sync_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager am_sync 		= (AlarmManager) getSystemService(ALARM_SERVICE);
 					am_sync.set(AlarmManager.RTC_WAKEUP, alarm_time, pending_sync);
 				}

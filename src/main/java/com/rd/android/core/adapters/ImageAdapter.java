@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.rd.android.core.R;
 import com.rd.android.core.filters.PhotoFileFilter;
+import com.rd.android.core.utils.Constants;
 import com.rd.android.core.utils.Functions;
 import com.rd.android.core.utils.ImageUtils;
 
@@ -217,7 +218,7 @@ public class ImageAdapter extends BaseAdapter{
         Item itemOld;
         int mPhotoId;
 
-        if (_estinsp == 2128) {
+        if (_estinsp == Constants.EST_REA) {
 
             for (int i = 0; i < archivos.length; i++) {
 
@@ -279,7 +280,7 @@ public class ImageAdapter extends BaseAdapter{
 
         mList = new ArrayList<Item>();
 
-        if (estinsp == 2128) {
+        if (estinsp == Constants.EST_REA) {
 
             // Obligatorias...
             if ( _codcia.equals("140") ) {

@@ -1,5 +1,6 @@
 package com.rd.android.core.filters;
 
+import com.rd.android.core.utils.Constants;
 import com.rd.android.core.utils.Functions;
 
 import java.io.File;
@@ -20,7 +21,7 @@ public class PhotoFileFilter implements FileFilter {
     public boolean accept(File imgFile) {
 
         // With 512, only names starting with the id and "_DOM" pass.
-        if (estadoInspeccion == 512) {
+        if (estadoInspeccion == Constants.EST_NO_REA) {
 
             return imgFile.getName().startsWith(String.valueOf(id) + "_DOM");
 

@@ -108,7 +108,7 @@ public class ImageUtils {
             bitmap.recycle();
             return true;
         } catch (Exception e) {
-            Log.d("ImageUtils", e.toString());
+            Log.d(TAG, e.toString());
             return false;
         }
     }

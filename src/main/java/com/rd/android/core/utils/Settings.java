@@ -9,12 +9,9 @@ public final class Settings {
 	private static Settings _settings = null;
 	private static AppPrefs _appPrefs = null;
 
-	/**
-	 * Mode 0 is Context.MODE_PRIVATE.
-	 */
 	private Settings(final Context context) {
 		_appPrefs = new AppPrefs();
-		m_settingPrefs = context.getSharedPreferences(PREFS_NAME, 0);
+		m_settingPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
