@@ -322,7 +322,7 @@ public class ImageAdapter extends BaseAdapter{
                     break;
                 }
 
-                mList.add(new Item(_ArrayFotos[i].toString(),
+                mList.add(new Item(_ArrayFotos[i],
                                 ImageUtils.resizeBitmap( _ArrayFotos[i], true)));
             }
 

@@ -37,7 +37,7 @@ public class LocationGeocodingService extends IntentService
 	protected void onHandleIntent(Intent intent)
 	{
 		List<Address> list = null;
-		Location location = (Location) intent.getParcelableExtra(LOCATION_DATA_EXTRA_KEY);
+		Location location = intent.getParcelableExtra(LOCATION_DATA_EXTRA_KEY);
 
 		// Without a geocoder backend the list stays null, and only the coordinates are filled in
 		// below.

@@ -31,10 +31,8 @@ public class Functions {
      */
     public static int get_foto_nro(String foto, String del) {
         int posicion_foto_nombre = foto.lastIndexOf(del);
-        String foto_nro_25 = foto.substring(posicion_foto_nombre + 1,
-                posicion_foto_nombre + 3);
-        int foto_nro_parse = Integer.parseInt(foto_nro_25);
-        return foto_nro_parse;
+        return Integer.parseInt(foto.substring(posicion_foto_nombre + 1,
+                posicion_foto_nombre + 3));
     }
 
 
