@@ -61,7 +61,7 @@ public class ActivityDialog extends Activity {
 		findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(show_alert_sync) {
 					// Postpone the sync alert 3 hours if checked, otherwise 10 minutes
 					long alarm_time = System.currentTimeMillis() + (chk.isChecked() ? Constants.THREE_HOURS_IN_MILLIS : Constants.TEN_MINUTES_IN_MILLIS);
@@ -90,7 +90,7 @@ public class ActivityDialog extends Activity {
 			findViewById(R.id.btn_settings).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					Intent target = Functions.getDefaultIntentForSettings(intent, ActivityDialog.this);		

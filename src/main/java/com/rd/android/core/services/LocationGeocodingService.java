@@ -45,10 +45,10 @@ public class LocationGeocodingService extends IntentService
 		{
 			try
 			{
-				Geocoder myLocation = new Geocoder(this, Locale.getDefault());
+				Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
 				// At most one result is asked for, and only the first address is ever used.
-				list = myLocation.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+				list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
 				if (list != null && list.size() > 0)
 				{

@@ -179,9 +179,9 @@ public class Functions {
     }
 
     // Para verificar que el string que recibe el servicio sea un JSONArray
-    public static boolean isJSONArray(String JSONObject) {
+    public static boolean isJSONArray(String json) {
         try {
-            new JSONArray(JSONObject);
+            new JSONArray(json);
         } catch (JSONException e) {
             return false;
         }
