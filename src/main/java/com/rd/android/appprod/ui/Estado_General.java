@@ -146,49 +146,49 @@ public class Estado_General extends BaseActionBarActivity {
             // The null or blank check above keeps a NULL column, which getInt would read as 0,
             // from being looked up. A position of -1 means the code has no row in the list, and
             // the spinner keeps its current item.
-            int pos = Functions.GetPositionSpinner((int)c.getInt(c.getColumnIndex("ESTADOCRISTALES")), CB_CR);
+            int pos = Functions.GetPositionSpinner(c.getInt(c.getColumnIndex("ESTADOCRISTALES")), CB_CR);
             if (pos != -1)
                 CB_CR.setSelection(pos);
         }
 
         //electrico
         if (!Funciones.isNullOrBlank(c.getString(c.getColumnIndex("ESTADOELECTRICO")))) {
-            int pos = Functions.GetPositionSpinner((int)c.getInt(c.getColumnIndex("ESTADOELECTRICO")), CB_SE);
+            int pos = Functions.GetPositionSpinner(c.getInt(c.getColumnIndex("ESTADOELECTRICO")), CB_SE);
             if (pos != -1)
                 CB_SE.setSelection(pos);
         }
 
         //carroceria
         if (!Funciones.isNullOrBlank(c.getString(c.getColumnIndex("ESTADOCARROCERIA")))) {
-            int pos = Functions.GetPositionSpinner((int)c.getInt(c.getColumnIndex("ESTADOCARROCERIA")), CB_CA);
+            int pos = Functions.GetPositionSpinner(c.getInt(c.getColumnIndex("ESTADOCARROCERIA")), CB_CA);
             if (pos != -1)
                 CB_CA.setSelection(pos);
         }
 
         //ESTADO TAPIZADO
         if (!Funciones.isNullOrBlank(c.getString(c.getColumnIndex("ESTADOTAPIZADO")))) {
-            int pos = Functions.GetPositionSpinner((int)c.getInt(c.getColumnIndex("ESTADOTAPIZADO")), CB_TA);
+            int pos = Functions.GetPositionSpinner(c.getInt(c.getColumnIndex("ESTADOTAPIZADO")), CB_TA);
             if (pos != -1)
                 CB_TA.setSelection(pos);
         }
 
         //TIPO TAPIZADO
         if (!Funciones.isNullOrBlank(c.getString(c.getColumnIndex("TAPIZADO")))) {
-            int pos = Functions.GetPositionSpinner((int)c.getInt(c.getColumnIndex("TAPIZADO")), C_Tapizados);
+            int pos = Functions.GetPositionSpinner(c.getInt(c.getColumnIndex("TAPIZADO")), C_Tapizados);
             if (pos != -1)
                 C_Tapizados.setSelection(pos);
         }
 
         //ESTADOCROMADO
         if (!Funciones.isNullOrBlank(c.getString(c.getColumnIndex("ESTADOCROMADO")))) {
-            int pos = Functions.GetPositionSpinner((int)c.getInt(c.getColumnIndex("ESTADOCROMADO")), CB_PI);
+            int pos = Functions.GetPositionSpinner(c.getInt(c.getColumnIndex("ESTADOCROMADO")), CB_PI);
             if (pos != -1)
                 CB_PI.setSelection(pos);
         }
 
         //USOS
         if (!Funciones.isNullOrBlank(c.getString(c.getColumnIndex("USO")))) {
-            int pos = Functions.GetPositionSpinner((int)c.getInt(c.getColumnIndex("USO")), C_Usos);
+            int pos = Functions.GetPositionSpinner(c.getInt(c.getColumnIndex("USO")), C_Usos);
             if (pos != -1)
                 C_Usos.setSelection(pos);
         }
@@ -217,7 +217,7 @@ public class Estado_General extends BaseActionBarActivity {
             sqlUpdate[1] = "0";
 
         //cristales
-        if (((Cursor) CB_CR.getSelectedItem()).getString(0).toString().equals("999999"))
+        if (((Cursor) CB_CR.getSelectedItem()).getString(0).equals("999999"))
             sqlUpdate[2] = "1";
         else
             sqlUpdate[2] = ((Cursor) CB_CR.getSelectedItem()).getString(0);

@@ -469,14 +469,14 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 				LinearLayout L = (LinearLayout) viewHijo1;
 				//----Segundo padre-----
 				for (int j = 0; j<L.getChildCount(); j++) {
-					View viewHijo2 =(View) L.getChildAt(j);
+					View viewHijo2 = L.getChildAt(j);
 					if(viewHijo2 instanceof  Spinner)
 					{
 						Spinner spin=(Spinner) viewHijo2;
 						Cursor sp=(Cursor) spin.getSelectedItem();
 						// Column 1 is the display name. An empty name counts as "nothing
 						// selected".
-						String des = sp.getString(1).toString();
+						String des = sp.getString(1);
 						if(des.equals(""))
 						{
 							Funciones.Crear_Alert_Dialogo("Estado general", "Ud. no ha seleccionado "+spin.getTag().toString(), this);

@@ -47,7 +47,7 @@ public class Luces_Pro extends BaseActionBarActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.luces_pro);
 		// This id selects the Luces row that is loaded here and saved later.
-		_id = (long) Variables.getId(getApplicationContext());
+		_id = Variables.getId(getApplicationContext());
 		
 		//Verificar si hay Cubriellantes y auxilio
 		Funciones.verif_cub_aux_aleacion(this);
@@ -285,7 +285,7 @@ public class Luces_Pro extends BaseActionBarActivity {
 	 */
 	private void Guardar_Datos() {
 		// Reads the id again so the save goes to the current inspection.
-		_id = (long) Variables.getId(getApplicationContext());
+		_id = Variables.getId(getApplicationContext());
 		
 		Cursor c;
 		String query = "Select * from Luces where ID_INSPEC=" + String.valueOf(_id);

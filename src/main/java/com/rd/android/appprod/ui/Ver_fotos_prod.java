@@ -179,7 +179,7 @@ public class Ver_fotos_prod extends Activity {
 					// The number is left-padded to two digits, so id 345 with photo 7 gives
 					// "345_07.jpg" and photo 12 gives "345_12.jpg".
 					nombre_foto = String.valueOf(_id) + "_"
-					+ ((String) String.format("%2s", String.valueOf(_nro_foto))).replace(' ', '0')
+					+ String.format("%2s", String.valueOf(_nro_foto)).replace(' ', '0')
 					+ ".jpg";
 				if (nombre_foto.equals("")) {
 					showToasterror("No se puede tomar la fotografia");
@@ -295,11 +295,11 @@ public class Ver_fotos_prod extends Activity {
 		if (nro_maximo!=files.length){//ocurre cuando un valor supera al numero de fotos tomadas
 			// renombrar primero a nombres temporales para no pisar fotos existentes
 			for(int cont=0;cont<files.length;cont++){
-				files[cont].renameTo(new File(Variables.PATH_FOTOS+String.valueOf(_id)+ "_"+((String) String.format("%2s", String.valueOf(cont+1))).replace(' ', '0')+"tmp.jpg"));
+				files[cont].renameTo(new File(Variables.PATH_FOTOS+String.valueOf(_id)+ "_"+String.format("%2s", String.valueOf(cont+1)).replace(' ', '0')+"tmp.jpg"));
 			}
 			for(int cont=0;cont<files.length;cont++){
-				File file=new File(Variables.PATH_FOTOS+String.valueOf(_id)+ "_"+((String) String.format("%2s", String.valueOf(cont+1))).replace(' ', '0')+"tmp.jpg");
-				String str_nuevo="_"+((String) String.format("%2s", String.valueOf(cont+1))).replace(' ', '0')+".jpg";
+				File file=new File(Variables.PATH_FOTOS+String.valueOf(_id)+ "_"+String.format("%2s", String.valueOf(cont+1)).replace(' ', '0')+"tmp.jpg");
+				String str_nuevo="_"+String.format("%2s", String.valueOf(cont+1)).replace(' ', '0')+".jpg";
 				String Path_nuevo=Variables.PATH_FOTOS+String.valueOf(_id)+str_nuevo;
 				File archivo_final=new File(Path_nuevo);
 				file.renameTo(archivo_final);
@@ -531,7 +531,7 @@ public class Ver_fotos_prod extends Activity {
 		    	// file is written.
 		    	Bitmap Imagen_Original =Funciones.decodeSampledBitmapFromResource(Path_Foto,640, 480);
 		    	Bitmap Imagen_resized = Bitmap.createScaledBitmap(Imagen_Original, 640, 480, true);
-		    	foto_resize=Variables.PATH_FOTOS + String.valueOf(_id)+ "_"+((String) String.format("%2s", String.valueOf(_nro_foto))).replace(' ', '0')+"_resize.jpg";
+		    	foto_resize=Variables.PATH_FOTOS + String.valueOf(_id)+ "_"+String.format("%2s", String.valueOf(_nro_foto)).replace(' ', '0')+"_resize.jpg";
 		    	File temp_resize =new File(foto_resize);
 		    	OutputStream fOut = new FileOutputStream(temp_resize);
 		    	int quality=80;
@@ -628,7 +628,7 @@ public class Ver_fotos_prod extends Activity {
 	private void preTakePhoto (int numfoto)
 	{
 		nombre_foto = String.valueOf(_id) + "_"
-		+ ((String) String.format("%2s", String.valueOf(numfoto))).replace(' ', '0')
+		+ String.format("%2s", String.valueOf(numfoto)).replace(' ', '0')
 		+ ".jpg";
 	if (nombre_foto.equals("")) {
 		showToasterror("No se puede tomar la fotografia");
