@@ -542,7 +542,7 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 		Intent t1;
 		// When the inspector is evaluated the next screen is EvaluaInspector. Otherwise the photo
 		// screen opens in finalize mode.
-		if (Variables.EVALUA_INSPECTOR == true)
+		if (Variables.EVALUA_INSPECTOR)
 			t1 = new Intent(this, EvaluaInspector.class);
 		else {
 			t1 = new Intent(this, Ver_Fotos.class);

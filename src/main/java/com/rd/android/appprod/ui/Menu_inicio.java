@@ -1042,7 +1042,7 @@ public class Menu_inicio extends Activity {
 
 			// Every step must return exactly "OK". "No hay datos para enviar." also counts as not
 			// OK, so the summary dialog appears even when there was nothing to send.
-			boolean todo_ok = resultado_envio.equals("OK") ? true : false;
+			boolean todo_ok = resultado_envio.equals("OK");
 
 			todo_ok = todo_ok && resultado_nuevas.equals("OK");
 

@@ -86,7 +86,7 @@ public class Principal extends Activity {
 		} else {
 			// Only estado 2032 (pending) counts as inspection data. The flag makes row clicks open
 			// the inspection and shows the delete icon on each row.
-			Mostrar_Datos_Inspeccion = extras.getInt("ESTADO") == 2032 ? true : false;
+			Mostrar_Datos_Inspeccion = extras.getInt("ESTADO") == 2032;
 			bundle_estado = extras.getInt("ESTADO");
 			bundle_fecha = extras.getInt("FECHA");
 			MOSTRAR_GRILLA_ESTADO(extras.getInt("ESTADO"), extras.getInt("FECHA"));
