@@ -190,7 +190,6 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 					    							    										
 					String opcion = (String)radioGroup_NO_enciende.getChildAt(i).getTag();
 					String reemplazar1 = OBS.getText().toString();
-					reemplazar1.replace(opcion, "");
 									String reem = reemplazar1.replace(opcion, "");
 									OBS.setText(reem);
 								}

@@ -87,8 +87,7 @@ public class GNC_2_pro extends BaseActionBarActivity {
 			i++;
 		valores1[0] = "";
 		for (int s = 1; s <= maximo; s++) {
-			int p = i + (6 - s);
-			valores1[s] = String.valueOf(p);
+			valores1[s] = String.valueOf(i + (6 - s));
 		}
 
 		ArrayAdapter<CharSequence> adapter1 = new ArrayAdapter<CharSequence>(this,

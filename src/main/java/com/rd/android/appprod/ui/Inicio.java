@@ -258,8 +258,7 @@ public class Inicio extends Activity {
          */
         protected String doInBackground(String... args) {
             // The web service call runs off the UI thread.
-            String result = ConsumeReenviar_pass_prod();
-            return result;
+            return ConsumeReenviar_pass_prod();
         }
 
         /**
@@ -279,15 +278,10 @@ public class Inicio extends Activity {
             if (string.equals("Error Login."))
                 info = "Su usuario no se encuetra activo. Verifiquelo, enviando un email a " + getString(R.string.email_rd) +" . Saludos";
 
-            if (string.equals("Error Login."))
-                info = "Su usuario no se encuetra activo. Verifiquelo, enviando un email a " + getString(R.string.email_rd) +" . Saludos";
-
             if (string.equals("Error de coneccion"))
                 info = "Ha ocurrido un error de conección a internet, intente en unos minutos. Saludos";
 
-            final String mensaje = info;
-
-            Funciones.Crear_Info_Dialogo("Envio de email", mensaje, Inicio.this);
+            Funciones.Crear_Info_Dialogo("Envio de email", info, Inicio.this);
 
         }
     }

@@ -861,9 +861,6 @@ public class Menu_inicio extends Activity {
 			if (resultado.equals(""))
 				resultado = "Aún no hay inspecciones para Ud.";
 
-			if (resultado.equals(""))
-				resultado = "Aún no hay inspecciones para Ud.";
-
 			return resultado;
 		}
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rd.android.appprod.R;
@@ -24,7 +23,6 @@ import com.rd.android.appprod.utils.Funciones;
 import com.rd.android.core.utils.Functions;
 
 import java.text.SimpleDateFormat;
-import java.util.HashMap;
 
 /**
  * New inspection entry: validates plate, insured name and phone, inserts an Input row, stores its
@@ -39,8 +37,6 @@ public class NUEVA extends Activity {
 	Button Cancelar;
 	TextView view_Solicitud;
 	EditText edit_Solicitud;
-
-	HashMap hash_companias;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,8 +79,6 @@ public class NUEVA extends Activity {
 				}
 			}
 		});
-
-        LinearLayout llayout = (LinearLayout) findViewById(R.id.LLDataCliente);
 
 	}
 

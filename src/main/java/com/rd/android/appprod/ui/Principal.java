@@ -304,11 +304,8 @@ public class Principal extends Activity {
 		// _id_borrar must be set before listFiles runs, because Filtro_file_id and the "Si"
 		// handler both read it.
 		_id_borrar = id_inspeccion;
-		String patente_a_mostrar = patente;
-		String vehiculo_a_mostrar = vehiculo;
-		String aseg_a_mostrar = aseg;
-		String Mensaje_a_mostrar = "Ud. esta por eliminar la inspección de " + aseg_a_mostrar + " patente: "
-				+ patente_a_mostrar + " vehículo: " + vehiculo_a_mostrar + ".";
+		String Mensaje_a_mostrar = "Ud. esta por eliminar la inspección de " + aseg + " patente: "
+				+ patente + " vehículo: " + vehiculo + ".";
 
 		File[] fotos;
 		File directorio = new File(Variables.PATH_FOTOS);
