@@ -28,6 +28,7 @@ import com.rd.android.appprod.data.Func_db;
 import com.rd.android.appprod.utils.AppUtils;
 import com.rd.android.appprod.utils.Func_fechas;
 import com.rd.android.appprod.utils.Funciones;
+import com.rd.android.core.utils.Constants;
 import com.rd.android.core.utils.Functions;
 
 import java.io.File;
@@ -309,7 +310,7 @@ public class Carga_1 extends BaseActionBarActivity {
         adaptador_anio.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         c_VTV_ANO.setAdapter(adaptador_anio);
 
-        Variables.setEST_INSP(2128, getApplicationContext());
+        Variables.setEST_INSP(Constants.EST_REA, getApplicationContext());
 
         //pongo asegurado en Nombre del empleado (identificador en la aplicación)
         txt_app_name.setText("Aseg: " + Variables.Asegurado);

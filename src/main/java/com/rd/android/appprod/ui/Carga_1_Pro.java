@@ -25,6 +25,7 @@ import com.rd.android.appprod.ui.adapters.CustomSpinnerAdapter;
 import com.rd.android.appprod.utils.AppUtils;
 import com.rd.android.appprod.utils.Func_fechas;
 import com.rd.android.appprod.utils.Funciones;
+import com.rd.android.core.utils.Constants;
 import com.rd.android.core.utils.Functions;
 
 import java.io.File;
@@ -292,7 +293,7 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 		//################################	
 
 
-        Variables.setEST_INSP(2128,getApplicationContext());
+        Variables.setEST_INSP(Constants.EST_REA,getApplicationContext());
         
         cargando_activity = false;			
 			 

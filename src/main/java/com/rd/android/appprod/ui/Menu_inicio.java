@@ -42,6 +42,7 @@ import com.rd.android.appprod.utils.Func_fechas;
 import com.rd.android.appprod.utils.Func_gene;
 import com.rd.android.appprod.utils.Funciones;
 import com.rd.android.core.ActivityDialog;
+import com.rd.android.core.utils.Constants;
 import com.rd.android.core.utils.Functions;
 
 import java.text.ParseException;
@@ -134,7 +135,7 @@ public class Menu_inicio extends Activity {
 			@Override
 			public void onClick(View v) {
 				click_button(v);
-				ir_Principal(2032, 0);
+				ir_Principal(Constants.EST_ASIGNADA, Func_fechas.NINGUNA);
 			}
 
 		});
@@ -144,7 +145,7 @@ public class Menu_inicio extends Activity {
 			@Override
 			public void onClick(View v) {
 				click_button(v);
-				ir_Principal(2128, 0);
+				ir_Principal(Constants.EST_REA, Func_fechas.NINGUNA);
 			}
 
 		});
@@ -154,7 +155,7 @@ public class Menu_inicio extends Activity {
 			@Override
 			public void onClick(View v) {
 				click_button(v);
-				ir_Principal(1000, 0);
+				ir_Principal(1000, Func_fechas.NINGUNA);
 			}
 
 		});
@@ -414,15 +415,15 @@ public class Menu_inicio extends Activity {
 	public void cargar_cant_insp() {
 
 		int cant_espera = Func_db.getInstance().Get_Cant_inspecciones(
-				armar_query(2032, 0));
+				armar_query(Constants.EST_ASIGNADA, Func_fechas.NINGUNA));
 		acondicionar_ico_txt(cant_espera, circulo_asignadas, txt_asignadas);
 
 		int cant_restantes = Func_db.getInstance().Get_Cant_inspecciones(
-				armar_query(2128, 0));
+				armar_query(Constants.EST_REA, Func_fechas.NINGUNA));
 		acondicionar_ico_txt(cant_restantes, circulo_s_enviar, txt_s_enviar);
 
 		int cant_realizadas = Func_db.getInstance().Get_Cant_inspecciones(
-				armar_query(1000, 0));
+				armar_query(1000, Func_fechas.NINGUNA));
 		acondicionar_ico_txt(cant_realizadas, circulo_realizadas,
 				txt_realizadas);
 
@@ -487,46 +488,46 @@ public class Menu_inicio extends Activity {
 
 		// Aplico filtro por fecha programacion
 
-		if (filtrofecha != 0) {
+		if (filtrofecha != Func_fechas.NINGUNA) {
 
 			// Codes 9 to 14 select half-open date ranges: before today, today, tomorrow, the day
 			// after, up to getFuturo, and from getFuturo on. Other non-zero codes add no date
 			// filter.
 			switch (filtrofecha) {
-			case 9:
+			case Func_fechas.AYER:
 
 				query += " and FECHA<'" + dateFormat.format(Func_fechas.getHoy())
 						+ "'";
 				break;
-			case 10:
+			case Func_fechas.HOY:
 
 				query += " and FECHA>='" + dateFormat.format(Func_fechas.getHoy())
 						+ "'";
 				query += " and FECHA<'" + dateFormat.format(Func_fechas.getManana())
 						+ "'";
 				break;
-			case 11:
+			case Func_fechas.MANANA:
 
 				query += " and FECHA>='" + dateFormat.format(Func_fechas.getManana())
 						+ "'";
 				query += " and FECHA<'"
 						+ dateFormat.format(Func_fechas.getPas_Manana()) + "'";
 				break;
-			case 12:
+			case Func_fechas.Pas_Manana:
 
 				query += " and FECHA>='"
 						+ dateFormat.format(Func_fechas.getPas_Manana()) + "'";
 				query += " and FECHA<'"
 						+ dateFormat.format(Func_fechas.getPas_Pas_Manana()) + "'";
 				break;
-			case 13:
+			case Func_fechas.Pas_Pas_Manana:
 
 				query += " and FECHA>='"
 						+ dateFormat.format(Func_fechas.getPas_Pas_Manana()) + "'";
 				query += " and FECHA<'" + dateFormat.format(Func_fechas.getFuturo())
 						+ "'";
 				break;
-			case 14:
+			case Func_fechas.Futuro:
 
 				query += " and FECHA>='" + dateFormat.format(Func_fechas.getFuturo())
 						+ "'";
@@ -882,7 +883,7 @@ public class Menu_inicio extends Activity {
 									int which) {
 								// On success the user goes straight to the list for the same state
 								// code as the first counter.
-								ir_Principal(2032, 0);
+								ir_Principal(Constants.EST_ASIGNADA, Func_fechas.NINGUNA);
 								dialog.cancel();
 							}
 						});

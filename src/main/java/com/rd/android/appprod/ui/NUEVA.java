@@ -20,6 +20,7 @@ import com.rd.android.appprod.utils.AppUtils;
 import com.rd.android.appprod.utils.Func_fechas;
 import com.rd.android.appprod.utils.Func_gene;
 import com.rd.android.appprod.utils.Funciones;
+import com.rd.android.core.utils.Constants;
 import com.rd.android.core.utils.Functions;
 
 import java.text.SimpleDateFormat;
@@ -99,18 +100,18 @@ public class NUEVA extends Activity {
 			String msg_estado = "";
 						
 			switch (c_msg.getInt(c_msg.getColumnIndex("ESTADO"))) {
-				case 2128: {
+				case Constants.EST_REA: {
 					msg_estado = "Inspec. Realizadas";
 					break;
 				}
-				case 512: {
+				case Constants.EST_NO_REA: {
 					msg_estado = "Inspec. NO REALIZADAS";
 					break;
 				}
 				// 2032 is the state Grabar writes, so a plate saved from this screen resumes that
 				// inspection instead of creating a second row. The dialog below is still shown and
 				// false returned.
-				case 2032: {
+				case Constants.EST_ASIGNADA: {
 					// Already loaded plate: continue with that inspection
 					Variables.setId(c_msg.getLong(c_msg.getColumnIndex("ID_INSPEC")), getApplicationContext());
 					Intent actividad_inspec_avanzadas = new Intent(NUEVA.this, AppUtils.resolveClassForCarga1(NUEVA.this));
@@ -179,7 +180,7 @@ public class NUEVA extends Activity {
 			sSQL = sSQL + ", " + DatabaseUtils.sqlEscapeString(Nombre_text.getText().toString().trim());
 			sSQL = sSQL + ", " + DatabaseUtils.sqlEscapeString(Telefono_text.getText().toString().trim());
 			// Inserted with state 2032, the state VALIDAR_DATOS treats as resumable.
-			sSQL = sSQL + ", " + String.valueOf(2032);
+			sSQL = sSQL + ", " + String.valueOf(Constants.EST_ASIGNADA);
 			sSQL = sSQL + ", " + DatabaseUtils.sqlEscapeString(Patente.getText().toString());
 			sSQL = sSQL + "," + DatabaseUtils.sqlEscapeString("Aseg: " + Nombre_text.getText().toString().trim());
 			sSQL = sSQL + ", '" + sdFormato.format(Func_fechas.getHoy_hora()) + "'";

@@ -29,6 +29,7 @@ import com.rd.android.appprod.data.model.Grilla_principal_prod;
 import com.rd.android.appprod.utils.AppUtils;
 import com.rd.android.appprod.utils.Func_fechas;
 import com.rd.android.appprod.utils.Func_gene;
+import com.rd.android.core.utils.Constants;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -82,11 +83,11 @@ public class Principal extends Activity {
 		Bundle extras = getIntent().getExtras();
 		if (extras == null) {
 			Mostrar_Datos_Inspeccion = true;
-			MOSTRAR_GRILLA_ESTADO(2032, 0);
+			MOSTRAR_GRILLA_ESTADO(Constants.EST_ASIGNADA, Func_fechas.NINGUNA);
 		} else {
 			// Only estado 2032 (pending) counts as inspection data. The flag makes row clicks open
 			// the inspection and shows the delete icon on each row.
-			Mostrar_Datos_Inspeccion = extras.getInt("ESTADO") == 2032;
+			Mostrar_Datos_Inspeccion = extras.getInt("ESTADO") == Constants.EST_ASIGNADA;
 			bundle_estado = extras.getInt("ESTADO");
 			bundle_fecha = extras.getInt("FECHA");
 			MOSTRAR_GRILLA_ESTADO(extras.getInt("ESTADO"), extras.getInt("FECHA"));
@@ -134,7 +135,7 @@ public class Principal extends Activity {
 			public void onClick(View v) {
 				// The flag is set after the grid is built. Rows still see the new value because
 				// getView runs when the list is laid out, after this handler returns.
-				MOSTRAR_GRILLA_ESTADO(2032, 0);
+				MOSTRAR_GRILLA_ESTADO(Constants.EST_ASIGNADA, Func_fechas.NINGUNA);
 				Mostrar_Datos_Inspeccion = true;
 			}
 		});
@@ -143,7 +144,7 @@ public class Principal extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				MOSTRAR_GRILLA_ESTADO(1000, 0);
+				MOSTRAR_GRILLA_ESTADO(1000, Func_fechas.NINGUNA);
 				Mostrar_Datos_Inspeccion = false;
 			}
 		});
@@ -152,7 +153,7 @@ public class Principal extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				MOSTRAR_GRILLA_ESTADO(2128, 0);
+				MOSTRAR_GRILLA_ESTADO(Constants.EST_REA, Func_fechas.NINGUNA);
 				Mostrar_Datos_Inspeccion = false;
 			}
 		});
@@ -187,28 +188,28 @@ public class Principal extends Activity {
 		// Date codes 9 to 14 each add a range that includes its start day and excludes its end
 		// day. Comparing "yyyy-MM-dd" strings works because the format is fixed-width and
 		// zero-padded. Any other nonzero code adds no date condition.
-		if (fecha != 0) {
+		if (fecha != Func_fechas.NINGUNA) {
 			switch (fecha) {
-			case 9:
+			case Func_fechas.AYER:
 				query += " and FECHA<'" + sdf.format(Func_fechas.getHoy()) + "'";
 				break;
-			case 10:
+			case Func_fechas.HOY:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getHoy()) + "'";
 				query += " and FECHA<'" + sdf.format(Func_fechas.getManana()) + "'";
 				break;
-			case 11:
+			case Func_fechas.MANANA:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getManana()) + "'";
 				query += " and FECHA<'" + sdf.format(Func_fechas.getPas_Manana()) + "'";
 				break;
-			case 12:
+			case Func_fechas.Pas_Manana:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getPas_Manana()) + "'";
 				query += " and FECHA<'" + sdf.format(Func_fechas.getPas_Pas_Manana()) + "'";
 				break;
-			case 13:
+			case Func_fechas.Pas_Pas_Manana:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getPas_Pas_Manana()) + "'";
 				query += " and FECHA<'" + sdf.format(Func_fechas.getFuturo()) + "'";
 				break;
-			case 14:
+			case Func_fechas.Futuro:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getFuturo()) + "'";
 				break;
 			}
@@ -235,7 +236,7 @@ public class Principal extends Activity {
 		TextView txtTitulo = (TextView) findViewById(R.id.txttitulo);
 		// An estado other than these four leaves the title as the previous call set it.
 		switch (estado) {
-		case 2032:
+		case Constants.EST_ASIGNADA:
 			txtTitulo.setText("Inspec. Pendientes (" + Filas + ")");
 			txtTitulo.setBackgroundColor(Color.RED);
 			txtTitulo.setTextColor(Color.WHITE);
@@ -245,12 +246,12 @@ public class Principal extends Activity {
 			txtTitulo.setBackgroundColor(Color.YELLOW);
 			txtTitulo.setTextColor(Color.BLACK);
 			break;
-		case 2128:
+		case Constants.EST_REA:
 			txtTitulo.setText("Inspec. aún No enviadas (" + Filas + ")");
 			txtTitulo.setBackgroundColor(Color.BLUE);
 			txtTitulo.setTextColor(Color.WHITE);
 			break;
-		case 512:
+		case Constants.EST_NO_REA:
 			txtTitulo.setText("Inspec. NO Realizadas (" + Filas + ")");
 			txtTitulo.setBackgroundColor(Color.YELLOW);
 			txtTitulo.setTextColor(Color.BLACK);

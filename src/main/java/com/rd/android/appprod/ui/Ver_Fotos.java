@@ -255,7 +255,7 @@ public class Ver_Fotos extends BaseActionBarActivity
 				menu.findItem(R.id.action_previo).setVisible(false);
 			}
 			// In state 512 the QR action stays hidden.
-			if(_estinsp == 512)
+			if(_estinsp == Constants.EST_NO_REA)
 			{
 				menu.findItem(R.id.action_qr).setVisible(false);
 			}
@@ -403,7 +403,7 @@ public class Ver_Fotos extends BaseActionBarActivity
 		// states, back does nothing.
 		_estinsp = Variables.getEST_INSP(getApplicationContext());
 
-		if(_estinsp == 2128)
+		if(_estinsp == Constants.EST_REA)
 		{
 			Intent next;
 			if(Variables.EVALUA_INSPECTOR)
@@ -440,7 +440,7 @@ public class Ver_Fotos extends BaseActionBarActivity
 
 		// Empty rows are ensured before the photos are renumbered. Both happen only for state
 		// 2128.
-		if(_estinsp == 2128)
+		if(_estinsp == Constants.EST_REA)
 		{
 			verificar_db();
 			renombrar_fotos();
@@ -469,7 +469,7 @@ public class Ver_Fotos extends BaseActionBarActivity
 		// Grid positions start at 0 and photo numbers start at 1.
 		pos ++; // siempre +1
 
-		if(_estinsp == 2128)
+		if(_estinsp == Constants.EST_REA)
 		{
 			// State 2128 allows at most 24 numbered photos. Asking for a 25th shows a message and
 			// closes the screen.
@@ -488,7 +488,7 @@ public class Ver_Fotos extends BaseActionBarActivity
 		}
 		// State 512 always uses the single name "<id>_DOM.jpg", so a new capture replaces the
 		// earlier one.
-		if(_estinsp == 512)
+		if(_estinsp == Constants.EST_NO_REA)
 		{
 			strNmrFoto = String.valueOf(_id) + "_DOM.jpg";
 		}
@@ -506,7 +506,7 @@ public class Ver_Fotos extends BaseActionBarActivity
 			temp_path = Variables.TMP_PHOTOS + strNmrFoto;
 
 			// In state 2128 a photo that already exists is never retaken from here.
-			if(_estinsp == 2128 && new File(photoPath).exists())
+			if(_estinsp == Constants.EST_REA && new File(photoPath).exists())
 			{
 				makeErrorToast("Fotografía ya tomada. Tome la fotografía desde el boton de agregar foto");
 				return;
@@ -578,7 +578,7 @@ public class Ver_Fotos extends BaseActionBarActivity
 	{
 		// listFiles returns null when the folder is missing or unreadable, and then nothing is
 		// renamed.
-		File[] files = new File(Variables.PATH_FOTOS).listFiles(new PhotoFileFilter(2128, _id));
+		File[] files = new File(Variables.PATH_FOTOS).listFiles(new PhotoFileFilter(Constants.EST_REA, _id));
 
 		if(files == null)
 		{
