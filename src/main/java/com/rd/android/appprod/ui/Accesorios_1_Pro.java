@@ -43,16 +43,16 @@ public class Accesorios_1_Pro extends BaseActionBarActivity {
         // The activity manages this cursor's lifecycle, so the adapter can keep using it.
         startManagingCursor(c);
 
-        String[] from2 = new String[] {"ALARMA"};
-        int[] to2 = new int[] { android.R.id.text1 };
-        CustomSpinnerAdapter adapter2 = new CustomSpinnerAdapter(
+        String[] from = new String[] {"ALARMA"};
+        int[] to = new int[] { android.R.id.text1 };
+        CustomSpinnerAdapter adapter_alarma = new CustomSpinnerAdapter(
                 this,
                 android.R.layout.simple_spinner_item,
                 c,
-                from2,
-                to2);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        C_Alarma.setAdapter(adapter2);
+                from,
+                to);
+        adapter_alarma.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        C_Alarma.setAdapter(adapter_alarma);
 
         //-------------------------------------------------------------------------------------------------
         // Agrego Combo TIPO de Antena
@@ -81,14 +81,14 @@ public class Accesorios_1_Pro extends BaseActionBarActivity {
 
         //CARGO LOS DATOS
         String SQL = "Select * from Accesorios_1 where ID_INSPEC=" + String.valueOf(_id);
-        Cursor c2 = Func_db.getInstance().Get_Datos(SQL);
-        startManagingCursor(c2);
+        Cursor cursor_datos = Func_db.getInstance().Get_Datos(SQL);
+        startManagingCursor(cursor_datos);
 
         // With no row yet for this inspection, the form keeps its defaults.
-        if (c2.getCount() != 0) {
+        if (cursor_datos.getCount() != 0) {
             // Fills the form from the stored row. Each flag column checks its box only on exactly
             // "S"; any other value unchecks it.
-            ADQUIRIR_Accesorios_1(c2);
+            ADQUIRIR_Accesorios_1(cursor_datos);
         }
 
     }
@@ -114,8 +114,8 @@ public class Accesorios_1_Pro extends BaseActionBarActivity {
         if (Funciones.isNullOrBlank(Ac1.getString(Ac1.getColumnIndex("COD_ALARMA")))) {
 
         } else {
-            int COD1 = Ac1.getInt(Ac1.getColumnIndex("COD_ALARMA"));
-            int i = Functions.GetPositionSpinner(COD1, C_Alarma);
+            int cod_alarma = Ac1.getInt(Ac1.getColumnIndex("COD_ALARMA"));
+            int i = Functions.GetPositionSpinner(cod_alarma, C_Alarma);
 
             if (i == -1) {
 
@@ -132,7 +132,7 @@ public class Accesorios_1_Pro extends BaseActionBarActivity {
         }
 
         // Selecciono el tipo de antena
-        boolean es = false;
+        boolean hay_antena = false;
 
         // The flags are applied in order, so when several are 'S' the last one (ANTENA_TECHO)
         // wins. The searched strings must match the items array in onCreate exactly, or the
@@ -142,33 +142,33 @@ public class Accesorios_1_Pro extends BaseActionBarActivity {
             if (i != -1) {
                 C_Antena.setSelection(i);
             }
-            es = true;
+            hay_antena = true;
         }
         if (Ac1.getString(Ac1.getColumnIndex("ANTENA_LUNETA")).equals("S")) {
             int i = Functions.GetPositionSpinner("Antena en lun/parab", C_Antena);
             if (i != -1) {
                 C_Antena.setSelection(i);
             }
-            es = true;
+            hay_antena = true;
         }
         if (Ac1.getString(Ac1.getColumnIndex("ANTENA_MANUAL")).equals("S")) {
             int i = Functions.GetPositionSpinner("Antena Manual", C_Antena);
             if (i != -1) {
                 C_Antena.setSelection(i);
             }
-            es = true;
+            hay_antena = true;
         }
         if (Ac1.getString(Ac1.getColumnIndex("ANTENA_TECHO")).equals("S")) {
             int i = Functions.GetPositionSpinner("Antena en Techo", C_Antena);
             if (i != -1) {
                 C_Antena.setSelection(i);
             }
-            es = true;
+            hay_antena = true;
         }
 
         // With no flag set the placeholder stays selected, and Validar refuses to save until a
         // type is picked.
-        if (!es) {
+        if (!hay_antena) {
             int i = Functions.GetPositionSpinner(" Tipo de Antena...", C_Antena);
             if (i != -1) {
                 C_Antena.setSelection(i);
@@ -288,12 +288,12 @@ public class Accesorios_1_Pro extends BaseActionBarActivity {
         }
 
         if (Variables.Comb_GNC == false) {
-            Intent a = new Intent(Accesorios_1_Pro.this, Carga_1_Pro.class);
-            startActivity(a);
+            Intent intent = new Intent(Accesorios_1_Pro.this, Carga_1_Pro.class);
+            startActivity(intent);
         }
         else {
-            Intent a = new Intent(Accesorios_1_Pro.this, GNC_2_pro.class);
-            startActivity(a);
+            Intent intent = new Intent(Accesorios_1_Pro.this, GNC_2_pro.class);
+            startActivity(intent);
         }
         // Closes this screen so it is not left underneath the one just started.
         finish();
@@ -303,8 +303,8 @@ public class Accesorios_1_Pro extends BaseActionBarActivity {
         // Moves on only after a successful save.
         if (Guardar_Datos() == false) { return; }
 
-        Intent a = new Intent(Accesorios_1_Pro.this, Accesorios_2_Pro.class);
-        startActivity(a);
+        Intent intent = new Intent(Accesorios_1_Pro.this, Accesorios_2_Pro.class);
+        startActivity(intent);
         finish();
     }
 

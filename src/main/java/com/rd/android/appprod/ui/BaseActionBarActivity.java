@@ -45,11 +45,11 @@ public class BaseActionBarActivity extends AppCompatActivity {
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_qr) {
             // Looks up the plate of the current inspection.
-            String res = "Select PATENTE from Carga1 where ID_INSPEC=" + String.valueOf(Variables.getId
+            String sql = "Select PATENTE from Carga1 where ID_INSPEC=" + String.valueOf(Variables.getId
                     (BaseActionBarActivity.this));
             String patente = null;
 
-            Cursor cursor = Func_db.getInstance().Get_Datos(res);
+            Cursor cursor = Func_db.getInstance().Get_Datos(sql);
             // With no row, patente stays null and QrActivity starts without QR_EXTRA_CHECK.
             if (cursor.moveToFirst()) {
                 patente = cursor.getString(0);

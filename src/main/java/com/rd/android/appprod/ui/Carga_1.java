@@ -259,14 +259,14 @@ public class Carga_1 extends BaseActionBarActivity {
 
         //Pasajeros
         //Creo un array
-        String[] delta = new String[42];
+        String[] asientos = new String[42];
         //lleno el array de forma dinamica
         for(int i = 0; i<=41; i++)
         {
-            delta[i] = String.valueOf(i);
+            asientos[i] = String.valueOf(i);
         }
         ArrayAdapter<String> adaptador_pasajeros =
-                new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,delta);
+                new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,asientos);
         adaptador_pasajeros.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         c_Asientos.setAdapter(adaptador_pasajeros);
 
@@ -384,23 +384,23 @@ public class Carga_1 extends BaseActionBarActivity {
     //Cargar los datos traidos con el QR.
     private void cargaDatos() {
         String strSQL = "Select * from Carga1 where ID_INSPEC=" + _id;
-        Cursor C = Func_db.getInstance().Get_Datos(strSQL);
+        Cursor cursor = Func_db.getInstance().Get_Datos(strSQL);
         // With no Carga1 row yet, the fields are filled from the INPUT table or the QR values;
         // otherwise the saved row is loaded.
-        if (!C.moveToFirst()) {
+        if (!cursor.moveToFirst()) {
             //Es la primera vez que ingresa a Carga1 cargaré con los datos anteriores si los hubiera
             try {
                 //Cargo los datos anteriormente tomados
                 strSQL = "SELECT * FROM INPUT WHERE ID_INSPEC=" + _id;
-                Cursor D = Func_db.getInstance().Get_Datos(strSQL);
-                if (D.moveToFirst()) {
+                Cursor cursor_input = Func_db.getInstance().Get_Datos(strSQL);
+                if (cursor_input.moveToFirst()) {
                     // A null column makes trim throw; the empty catch then leaves the Variables
                     // values as they were.
-                    Variables.MARCA = D.getString(D.getColumnIndex("MARCA")).trim();
-                    Variables.MODELO = D.getString(D.getColumnIndex("MODELO")).trim();
-                    Variables.PATENTE = D.getString(D.getColumnIndex("PATENTE")).trim();
-                    Variables.ANIO = D.getString(D.getColumnIndex("ANIO")).trim();
-                    D.close();
+                    Variables.MARCA = cursor_input.getString(cursor_input.getColumnIndex("MARCA")).trim();
+                    Variables.MODELO = cursor_input.getString(cursor_input.getColumnIndex("MODELO")).trim();
+                    Variables.PATENTE = cursor_input.getString(cursor_input.getColumnIndex("PATENTE")).trim();
+                    Variables.ANIO = cursor_input.getString(cursor_input.getColumnIndex("ANIO")).trim();
+                    cursor_input.close();
                 }
             } catch (Exception e) {
 
@@ -416,11 +416,11 @@ public class Carga_1 extends BaseActionBarActivity {
             if (!Variables.ANIO.equals(""))
                 ANO.setText(Variables.ANIO.trim());
         } else {
-            ADQUIRIR_Carga1(C);
+            ADQUIRIR_Carga1(cursor);
             //Cargo las observaciones del estado General
             Adquirir_Observaciones();
         }
-        C.close();
+        cursor.close();
 
         // Saved or QR data puts the brand in the text field, so typed mode is used whenever it is
         // not empty.
@@ -949,50 +949,50 @@ public class Carga_1 extends BaseActionBarActivity {
     }
 
     //métodos
-    private void ADQUIRIR_Carga1(Cursor C) {
-        Marca.setText(C.getString(C.getColumnIndex("MARCA")));
-        Modelo.setText(C.getString(C.getColumnIndex("MODELO")));
-        ANO.setText(C.getString(C.getColumnIndex("ANIO")));
-        Patente.setText(C.getString(C.getColumnIndex("PATENTE")));
+    private void ADQUIRIR_Carga1(Cursor cursor) {
+        Marca.setText(cursor.getString(cursor.getColumnIndex("MARCA")));
+        Modelo.setText(cursor.getString(cursor.getColumnIndex("MODELO")));
+        ANO.setText(cursor.getString(cursor.getColumnIndex("ANIO")));
+        Patente.setText(cursor.getString(cursor.getColumnIndex("PATENTE")));
         // Spinners are positioned by the stored code; -1 (code not in the list) leaves the current
         // selection.
-        if (!Funciones.isNullOrBlank(C.getString(C.getColumnIndex("TIPOVEHICULO")))) {
-            int pos = Functions.GetPositionSpinner(C.getInt(C.getColumnIndex("TIPOVEHICULO")), c_Tipo_Vehiculo);
+        if (!Funciones.isNullOrBlank(cursor.getString(cursor.getColumnIndex("TIPOVEHICULO")))) {
+            int pos = Functions.GetPositionSpinner(cursor.getInt(cursor.getColumnIndex("TIPOVEHICULO")), c_Tipo_Vehiculo);
             if (pos != -1)
                 c_Tipo_Vehiculo.setSelection(pos);
         }
 
-        Chasis.setText(C.getString(C.getColumnIndex("CHASIS")));
-        Motor.setText(C.getString(C.getColumnIndex("MOTOR")));
+        Chasis.setText(cursor.getString(cursor.getColumnIndex("CHASIS")));
+        Motor.setText(cursor.getString(cursor.getColumnIndex("MOTOR")));
         // Only "S" checks the box; any other value leaves it unchecked.
-        if (C.getString(C.getColumnIndex("VERIFICO")).equals("S")) {
+        if (cursor.getString(cursor.getColumnIndex("VERIFICO")).equals("S")) {
             CH_Verif_Doc.setChecked(true);
         } else {
             CH_Verif_Doc.setChecked(false);
         }
 
-        if (!Funciones.isNullOrBlank(C.getString(C.getColumnIndex("COLOR")))) {
-            int pos = Functions.GetPositionSpinner(C.getInt(C.getColumnIndex("COLOR")), c_Color);
+        if (!Funciones.isNullOrBlank(cursor.getString(cursor.getColumnIndex("COLOR")))) {
+            int pos = Functions.GetPositionSpinner(cursor.getInt(cursor.getColumnIndex("COLOR")), c_Color);
             if (pos != -1)
                 c_Color.setSelection(pos);
         }
-        if (!Funciones.isNullOrBlank(C.getString(C.getColumnIndex("COMBUSTIBLE")))) {
-            int pos = Functions.GetPositionSpinner(C.getInt(C.getColumnIndex("COMBUSTIBLE")), c_Tipo_Combustible);
+        if (!Funciones.isNullOrBlank(cursor.getString(cursor.getColumnIndex("COMBUSTIBLE")))) {
+            int pos = Functions.GetPositionSpinner(cursor.getInt(cursor.getColumnIndex("COMBUSTIBLE")), c_Tipo_Combustible);
             if (pos != -1)
                 c_Tipo_Combustible.setSelection(pos);
         }
 
-        KM.setText((C.getString(C.getColumnIndex("KILOMETROS"))));
+        KM.setText((cursor.getString(cursor.getColumnIndex("KILOMETROS"))));
         // The seat list holds "0" to "41" with index equal to value, so the stored count is used
         // directly as the position.
-        c_Asientos.setSelection(C.getInt(C.getColumnIndex("ASIENTOS")));
+        c_Asientos.setSelection(cursor.getInt(cursor.getColumnIndex("ASIENTOS")));
 
-        VTV_Num.setText(C.getString(C.getColumnIndex("VTV_NUM")));
-        if (!Funciones.isNullOrBlank(C.getString(C.getColumnIndex("VTV_VTO")))) {
+        VTV_Num.setText(cursor.getString(cursor.getColumnIndex("VTV_NUM")));
+        if (!Funciones.isNullOrBlank(cursor.getString(cursor.getColumnIndex("VTV_VTO")))) {
             // VTV_VTO is read back as "MM/AAAA": characters 0-1 are the month and 3-6 are the
             // year. A stored year outside the 20-year list returns -1, and that spinner keeps its
             // current selection.
-            String vto = C.getString(C.getColumnIndex("VTV_VTO")); //MM/AAAA
+            String vto = cursor.getString(cursor.getColumnIndex("VTV_VTO")); //MM/AAAA
             //Separo
             String mm = vto.substring(0, 2);
 
@@ -1004,7 +1004,7 @@ public class Carga_1 extends BaseActionBarActivity {
                 c_VTV_MES.setSelection(pos);
         }
 
-        if (C.getString(C.getColumnIndex("Odom_5")).equals("S")) {
+        if (cursor.getString(cursor.getColumnIndex("Odom_5")).equals("S")) {
             CH_Odometro.setChecked(true);
         } else {
             CH_Odometro.setChecked(false);
@@ -1016,11 +1016,11 @@ public class Carga_1 extends BaseActionBarActivity {
     //Traigo las observaciones de estado general
     private void Adquirir_Observaciones() {
         String strSQL = "select * from estado_general where Id_Inspec=" + _id;
-        Cursor E = Func_db.getInstance().Get_Datos(strSQL);
-        if (E.moveToFirst()) {
-            Variables.Observaciones = E.getString(E.getColumnIndex("OBSERVACIONES"));
+        Cursor cursor = Func_db.getInstance().Get_Datos(strSQL);
+        if (cursor.moveToFirst()) {
+            Variables.Observaciones = cursor.getString(cursor.getColumnIndex("OBSERVACIONES"));
         }
-        E.close();
+        cursor.close();
     }
     
     /*******************************************************
@@ -1028,20 +1028,20 @@ public class Carga_1 extends BaseActionBarActivity {
     * 
     */
     private void verificar_NRO_Ultima_FOTO() {
-    	int driver = 0;
+    	int nro_foto = 0;
     	String FOTO_INSPECCION = "";
     	// Finds the first photo number with no file on disk, so new photos never overwrite earlier
     	// ones. If _01 and _02 exist, the next number stored is 3.
     	do {
-    	    driver++;
+    	    nro_foto++;
     	    // The number is padded to two digits, so photo 1 becomes "01" and the path ends in _id
     	    // + "_01.jpg"; from 100 on the number is used as is ("100").
-    	    FOTO_INSPECCION = String.format("%2s", String.valueOf(driver));
+    	    FOTO_INSPECCION = String.format("%2s", String.valueOf(nro_foto));
     	    FOTO_INSPECCION = FOTO_INSPECCION.replace(' ', '0');
     	    FOTO_INSPECCION = Variables.PATH_FOTOS + _id + "_" + FOTO_INSPECCION + ".jpg";
     	} while (new File(FOTO_INSPECCION).exists());
     	//Guardo la prox. foto a cargar en vg
-    	Variables.set_nro_foto(driver, getApplicationContext());
+    	Variables.set_nro_foto(nro_foto, getApplicationContext());
     }
     
     
@@ -1353,21 +1353,21 @@ public class Carga_1 extends BaseActionBarActivity {
             // The id is read again from Variables so the row saved matches the current inspection.
             _id = Variables.getId(getApplicationContext());
             String strSQL = "Select * from Carga1 where ID_INSPEC=" + _id;  //elemento de entrada
-            Cursor C = Func_db.getInstance().Get_Datos(strSQL);
+            Cursor cursor = Func_db.getInstance().Get_Datos(strSQL);
 
             String sub_modelo = Modelo.getText().toString();
             //Corrijo caracteres inválidos
             verificarDatosAntesDeGrabar();
 
             //siniestro es nuevo? insert, else update
-            if (C.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 //Es nuevo el siniestro entonces grabo
                 GUARDAR_Carga1(str_color, str_verificado, str_vto, str_odom, str_tipo_vehiculo, str_tipo_combustible);
             } else {
                 EDITAR_Carga1(str_color, str_verificado, str_vto, str_odom, str_tipo_vehiculo, str_tipo_combustible);
             }
 
-            C.close();
+            cursor.close();
 
             // The menu actions save only: INPUT is not updated, no screen changes, and none of the
             // checks in Pasar_siguiente run first.

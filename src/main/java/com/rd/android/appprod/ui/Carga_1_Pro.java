@@ -393,9 +393,9 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 			c_Marca.setVisibility(View.VISIBLE);
 			
 			try {				
-				Cursor c1 = (Cursor) c_Marca.getSelectedItem();
+				Cursor cursor_marca = (Cursor) c_Marca.getSelectedItem();
 				
-				if ( (c1.getString(1).trim().equals("")==false) ) {				
+				if ( (cursor_marca.getString(1).trim().equals("")==false) ) {				
 					c_Modelo.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1027,18 +1027,18 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 					if(Functions.esnumerico(mod.substring(0, ind_mer))==false) {                
 
 						int ind_mer2=ind_mer+1;                        
-						String s4="";
+						String digitos="";
 
 						while(ind_mer2 < mod.length()) {
 							int ind_mer2_mas=ind_mer2+1;                            
 							if(Functions.esnumerico(mod.substring(ind_mer2, ind_mer2_mas))==false)
 								break; 
-							s4=s4+mod.substring(ind_mer2, ind_mer2_mas);
+							digitos=digitos+mod.substring(ind_mer2, ind_mer2_mas);
 							ind_mer2=ind_mer2_mas;  
 						}
 
-						if (s4.equals("") == false) {	
-							cadena_filtro=mod.substring(0, ind_mer)+s4;
+						if (digitos.equals("") == false) {	
+							cadena_filtro=mod.substring(0, ind_mer)+digitos;
 						}
 					}
 				}
@@ -1333,8 +1333,8 @@ public class Carga_1_Pro extends BaseActionBarActivity {
         if ( CH_Odometro.isChecked() ) odom = "S"; else odom = "N";
          
     	//TIPO VEHICULO (COD)
-        Cursor cursor_ANO = (Cursor) c_Tipo_Vehiculo.getSelectedItem();            
-        String cod_tipo = cursor_ANO.getString(0);
+        Cursor cursor_tipo = (Cursor) c_Tipo_Vehiculo.getSelectedItem();            
+        String cod_tipo = cursor_tipo.getString(0);
         
         
         //TIPO COMBUSTIBLE (COD)         
@@ -1378,15 +1378,15 @@ public class Carga_1_Pro extends BaseActionBarActivity {
 		// A fuel description containing "GNC" leads to GNC_pro. Any other fuel deletes the GNC
 		// data for this inspection and goes to Accesorios_1_Pro.
 		if ( cursor_comb_t.getString(1).toUpperCase().indexOf("GNC") != -1 ) {
-			Intent i1 = new Intent(this, GNC_pro.class);
+			Intent intent = new Intent(this, GNC_pro.class);
 			Variables.Comb_GNC=true;
-		    startActivity(i1);
+		    startActivity(intent);
 		    
 		}else {
 			Func_db.getInstance().Borrar_GNC(_id);
 			Variables.Comb_GNC=false;
-			Intent i1 = new Intent(this, Accesorios_1_Pro.class);
-		    startActivity(i1);
+			Intent intent = new Intent(this, Accesorios_1_Pro.class);
+		    startActivity(intent);
 		}
 		
 		finish();

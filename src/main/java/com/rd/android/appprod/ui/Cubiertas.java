@@ -247,9 +247,9 @@ public class Cubiertas extends BaseActionBarActivity {
 				default:
 					// COD_DATO: el primer digito indica el dato, los digitos 3 y 4 el numero de rueda
 					int j=(Integer.valueOf(String.valueOf(idx_cod).substring(2,4)));
-					int i2=Integer.valueOf(String.valueOf(idx_cod).substring(0,1));
+					int nro_dato=Integer.valueOf(String.valueOf(idx_cod).substring(0,1));
 					
-					switch (i2)
+					switch (nro_dato)
 					{
 						case 1:
 							column=0;

@@ -755,9 +755,9 @@ public class Cubiertas_Pro extends BaseActionBarActivity{
 	private boolean verificar_datos(int posicion_switch) {
 		// VERIFICAR QUE ESTE PUESTO LA MARCA DE LA CUBIERTA
 		if (RUEDAS[posicion_switch][2].equals("") || RUEDAS[posicion_switch][2].equals("999999")) {
-			Cursor mat = ((Cursor) Marca_Cubiertas.getSelectedItem());
-			String subpos = mat.getString(1); // SABEMOS QUE EN LA POSICION 1 ESTA EL NOMBRE DE LA MARCA
-			if (subpos.equals("")) {
+			Cursor cursor = ((Cursor) Marca_Cubiertas.getSelectedItem());
+			String nombre = cursor.getString(1); // SABEMOS QUE EN LA POSICION 1 ESTA EL NOMBRE DE LA MARCA
+			if (nombre.equals("")) {
 				Funciones.Crear_Alert_Dialogo("Ruedas", "Falta Seleccionar la MARCA de la cubierta ", this);
 				return false;
 			} else {
@@ -793,9 +793,9 @@ public class Cubiertas_Pro extends BaseActionBarActivity{
 		}
 		// VERIFICAR QUE ESTE PUESTO LAS LLANTAS DE LA CUBIERTA
 		if (RUEDAS[posicion_switch][6].equals("") || RUEDAS[posicion_switch][6].equals("999999")) {
-			Cursor mat = ((Cursor) Llanta.getSelectedItem());
-			String subpos = mat.getString(1);//Obtengo el nombre "TIPOLLANTA"
-			if (subpos.equals("")) {
+			Cursor cursor = ((Cursor) Llanta.getSelectedItem());
+			String nombre = cursor.getString(1);//Obtengo el nombre "TIPOLLANTA"
+			if (nombre.equals("")) {
 				Funciones.Crear_Alert_Dialogo("Ruedas", "Falta Seleccionar el tipo de LLANTA de la cubierta ", this);
 				return false;
 			} else {

@@ -527,9 +527,9 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 			return;
 		}
 		
-		Intent t1 = new Intent(this, Cubiertas_Pro.class);
+		Intent intent = new Intent(this, Cubiertas_Pro.class);
 		
-		startActivity(t1);
+		startActivity(intent);
 		finish(); 
           
     }
@@ -538,17 +538,17 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 		if (!Guardar_Datos()) {
 			return;
 		}
-		Intent t1;
+		Intent intent;
 		// When the inspector is evaluated the next screen is EvaluaInspector. Otherwise the photo
 		// screen opens in finalize mode.
 		if (Variables.EVALUA_INSPECTOR)
-			t1 = new Intent(this, EvaluaInspector.class);
+			intent = new Intent(this, EvaluaInspector.class);
 		else {
-			t1 = new Intent(this, Ver_Fotos.class);
-			t1.putExtra("finalize", true);
+			intent = new Intent(this, Ver_Fotos.class);
+			intent.putExtra("finalize", true);
 		}
 		
-		startActivity(t1);
+		startActivity(intent);
 		finish(); 
 	}
 	
@@ -556,8 +556,8 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 		if (!Guardar_Datos())
 			return;
 		
-		Intent t1 = new Intent(this, Carta_danos_menu.class);
-		startActivity(t1);
+		Intent intent = new Intent(this, Carta_danos_menu.class);
+		startActivity(intent);
 		finish();
 	}
 	

@@ -80,18 +80,18 @@ public class GNC_2_pro extends BaseActionBarActivity {
 		// gives Y+5 and s=20 gives Y-14. In December the range shifts up by one, to Y+6 down to
 		// Y-13.
 		i = Func_fechas.getANIO_actual();
-		int shubmeses = Func_fechas.getMES_actual();
+		int mes_actual = Func_fechas.getMES_actual();
 		int maximo = 20;
-		String[] valores1 = new String[21];
-		if (shubmeses == 12)
+		String[] valores_anio = new String[21];
+		if (mes_actual == 12)
 			i++;
-		valores1[0] = "";
+		valores_anio[0] = "";
 		for (int s = 1; s <= maximo; s++) {
-			valores1[s] = String.valueOf(i + (6 - s));
+			valores_anio[s] = String.valueOf(i + (6 - s));
 		}
 
 		ArrayAdapter<CharSequence> adapter1 = new ArrayAdapter<CharSequence>(this,
-				android.R.layout.simple_spinner_item, valores1);
+				android.R.layout.simple_spinner_item, valores_anio);
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		c_CIL1_ANO.setAdapter(adapter1);

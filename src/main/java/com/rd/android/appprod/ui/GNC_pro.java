@@ -73,19 +73,19 @@ public class GNC_pro extends BaseActionBarActivity {
 		// drops by one, so with current year Y it holds Y+1 down to Y-18. In December it shifts to
 		// Y+2 down to Y-17.
 		i = Func_fechas.getANIO_actual();
-		int shubmeses = Func_fechas.getMES_actual();
+		int mes_actual = Func_fechas.getMES_actual();
 		int maximo = 20;
-		String[] valores1 = new String[21];
-		if (shubmeses == 12)
+		String[] valores_anio = new String[21];
+		if (mes_actual == 12)
 			i++;
-		valores1[0] = "";
+		valores_anio[0] = "";
 		for (int s = 1; s <= maximo; s++) {
-			valores1[s] = String.valueOf(i + 1);
+			valores_anio[s] = String.valueOf(i + 1);
 			i--;
 		}
 
 		ArrayAdapter<CharSequence> adapter1 = new ArrayAdapter<CharSequence>(this,
-				android.R.layout.simple_spinner_item, valores1);
+				android.R.layout.simple_spinner_item, valores_anio);
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		c_Oblea_ANIO.setAdapter(adapter1);
 

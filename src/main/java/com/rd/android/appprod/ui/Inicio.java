@@ -264,21 +264,21 @@ public class Inicio extends Activity {
         /**
          * After completing background task Dismiss the progress dialog
          */
-        protected void onPostExecute(String string) {
-            super.onPostExecute(string);
+        protected void onPostExecute(String resultado) {
+            super.onPostExecute(resultado);
             mProgressDialog.dismiss();
 
             String info = "";
-            if (string.equals("OK"))
+            if (resultado.equals("OK"))
                 info = "En los próximos minutos recibirá un correo a su dirección de email, con su contraseña. Saludos";
 
-            if (string.equals("Error Inesperado."))
+            if (resultado.equals("Error Inesperado."))
                 info = "Ha surgido un inconveniente, espere unos minutos he intente nuevamente. Saludos";
 
-            if (string.equals("Error Login."))
+            if (resultado.equals("Error Login."))
                 info = "Su usuario no se encuetra activo. Verifiquelo, enviando un email a " + getString(R.string.email_rd) +" . Saludos";
 
-            if (string.equals("Error de coneccion"))
+            if (resultado.equals("Error de coneccion"))
                 info = "Ha ocurrido un error de conección a internet, intente en unos minutos. Saludos";
 
             Funciones.Crear_Info_Dialogo("Envio de email", info, Inicio.this);

@@ -370,12 +370,12 @@ public class Luces_Pro extends BaseActionBarActivity {
 				LinearLayout filach = (LinearLayout) lh;
 				for (int k = 0; k < filach.getChildCount(); k++) {
 					if (filach.getChildAt(k) instanceof CheckBox) {
-						CheckBox a = (CheckBox) filach.getChildAt(k);
-						Log.d("Luces","Found CheckBox...TAG: " + a.getTag().toString());
+						CheckBox checkBox = (CheckBox) filach.getChildAt(k);
+						Log.d("Luces","Found CheckBox...TAG: " + checkBox.getTag().toString());
 						// Every CheckBox inside a row needs a tag of the form COLUMN_STATE.
 						// Dropping the last 5 characters gives the column, for example
 						// "LUZ_ALTA_IZQ_ROTO" becomes "LUZ_ALTA_IZQ".
-						q = a.getTag().toString();
+						q = checkBox.getTag().toString();
 						q = q.substring(0,q.length()-5);
 						int m = 0;
 						
@@ -398,8 +398,8 @@ public class Luces_Pro extends BaseActionBarActivity {
 							query_result[m][1] = palabranorompr;//esto es la palabra que no se rompe, por ejemplo  "          "
 						}								
 						//aca armar el check
-						if (a.isChecked()) { // Si marcaron ese CheckBox en ejecucion
-							q = a.getTag().toString();
+						if (checkBox.isChecked()) { // Si marcaron ese CheckBox en ejecucion
+							q = checkBox.getTag().toString();
 							// The last 4 characters pick the slot: ROTO 0–3, FUNC 4–7, FALT 8–11.
 							q = q.substring(q.length() - 4); // obtengo el
 																// final del tag
@@ -432,8 +432,8 @@ public class Luces_Pro extends BaseActionBarActivity {
 		
 		// Saves first. finish() then takes this screen off the back stack, so moving between
 		// screens does not stack copies of it.
-		Intent carntent = new Intent(this, Carta_danos_menu.class);
-		startActivity(carntent);
+		Intent intent = new Intent(this, Carta_danos_menu.class);
+		startActivity(intent);
 		finish();
 	}
 
@@ -441,8 +441,8 @@ public class Luces_Pro extends BaseActionBarActivity {
 		//Guardar Los datos
 		Guardar_Datos();
 		
-		Intent carntent = new Intent(this, Cubiertas_Pro.class);
-		startActivity(carntent);
+		Intent intent = new Intent(this, Cubiertas_Pro.class);
+		startActivity(intent);
 		finish();
 	}
 	

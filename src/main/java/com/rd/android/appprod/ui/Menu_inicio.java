@@ -738,10 +738,10 @@ public class Menu_inicio extends Activity {
 
 			Thread.currentThread().setName("Mensaje_AsyncTask");
 
-			String screen = Func_WebService.MSJ_Android();
-			Log.d("Mensaje_AsyncTask", screen);
+			String respuesta = Func_WebService.MSJ_Android();
+			Log.d("Mensaje_AsyncTask", respuesta);
 
-			return screen;
+			return respuesta;
 		}
 
 		@Override

@@ -107,8 +107,8 @@ public class Principal extends Activity {
 					Variables
 							.setId(Long.valueOf(((TextView) view.findViewById(R.id.txtid)).getText().toString()), Principal.this.getApplicationContext());
 					Class<?> clase = AppUtils.resolveClassForCarga1(Principal.this);
-					Intent Actividad1 = new Intent(Principal.this, clase);
-					startActivity(Actividad1);
+					Intent intent = new Intent(Principal.this, clase);
+					startActivity(intent);
 					finish();
 				} else // buscar datos de Asegurado
 				{
@@ -287,8 +287,8 @@ public class Principal extends Activity {
 				String s_id = c.getString(columna_id);
 				// PATENTE goes into the fifth constructor argument, and the adapter reads it back
 				// through getPatente.
-				String horario_inspeccion = c.getString(columna_patente);
-				datos_prod[i] = new Grilla_principal_prod(sAseg, sFecha, sVehi, s_id, horario_inspeccion);
+				String sPatente = c.getString(columna_patente);
+				datos_prod[i] = new Grilla_principal_prod(sAseg, sFecha, sVehi, s_id, sPatente);
 				i++;
 			} while (c.moveToNext());
 		}
@@ -360,8 +360,8 @@ public class Principal extends Activity {
 
 					}
 				});
-		AlertDialog alert2 = alertDialog.create();
-		alert2.show();
+		AlertDialog alert = alertDialog.create();
+		alert.show();
 	}
 
 	/** Clase para obtener nombre de fotos de una Inpección, por ID **/
@@ -377,8 +377,8 @@ public class Principal extends Activity {
 	 */
 	private void Pasar_anterior() {
 
-		Intent Actividad1 = new Intent(this, Menu_inicio.class);
-		startActivity(Actividad1);
+		Intent intent = new Intent(this, Menu_inicio.class);
+		startActivity(intent);
 		finish();
 	}
 

@@ -27,8 +27,8 @@ public class TipoInspeccion extends Activity {
         Variables.EVALUA_INSPECTOR = true;
         Variables.IS_IN_PRO_MODE = true;
 
-        Intent n = new Intent(this, Carga_1_Pro.class);
-        startActivity(n);
+        Intent intent = new Intent(this, Carga_1_Pro.class);
+        startActivity(intent);
         finish();
     }
 
@@ -41,8 +41,8 @@ public class TipoInspeccion extends Activity {
         Variables.EVALUA_INSPECTOR = true;
         Variables.IS_IN_PRO_MODE = false;
 
-        Intent n = new Intent(this, Carga_1.class);
-        startActivity(n);
+        Intent intent = new Intent(this, Carga_1.class);
+        startActivity(intent);
         finish();
     }
 
@@ -51,8 +51,8 @@ public class TipoInspeccion extends Activity {
     }
 
     public void GotoMenuInicio() {
-        Intent n = new Intent(this, Menu_inicio.class);
-        startActivity(n);
+        Intent intent = new Intent(this, Menu_inicio.class);
+        startActivity(intent);
         finish();
     }
 

@@ -108,8 +108,8 @@ public class Ver_fotos_prod extends Activity {
 		
 		btn_atras.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
-				arg0.startAnimation(anim_click_button);
+			public void onClick(View v) {
+				v.startAnimation(anim_click_button);
 				Pasar_anterior();
 
 			}
@@ -117,8 +117,8 @@ public class Ver_fotos_prod extends Activity {
 
 		btn_fin.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
-				arg0.startAnimation(anim_click_button);
+			public void onClick(View v) {
+				v.startAnimation(anim_click_button);
 
 				  AlertDialog.Builder builder = new AlertDialog.Builder(Ver_fotos_prod.this);
 			        builder.setTitle("Finalizar")
@@ -146,8 +146,8 @@ public class Ver_fotos_prod extends Activity {
 
 		btn_photo.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
-				arg0.startAnimation(anim_click_button);
+			public void onClick(View v) {
+				v.startAnimation(anim_click_button);
 				String directorio=Variables.PATH_FOTOS;
 				File mi_dir=new File(directorio);
 				File[] files=mi_dir.listFiles(new Filtro_file_id());
