@@ -67,7 +67,7 @@ public class Antifraude_pro extends BaseActionBarActivity {
 			 	CheckBox Checkbox=(CheckBox) Layout.getChildAt(i);
 				// Only one character is read, so tags can number columns 1..9 at most. For
 				// example, tag "x7" maps to ANTIFRAUDE7.
-				CH_tag=String.valueOf(Checkbox.getTag().toString());
+				CH_tag=Checkbox.getTag().toString();
 				// El ultimo caracter del tag indica el numero de columna
 				if(res.getString(res.getColumnIndex("ANTIFRAUDE"+CH_tag.substring(CH_tag.length() - 1, CH_tag.length()))).equals("N")){
 					// Only "N" unchecks; any other value, including "S", checks the box.
