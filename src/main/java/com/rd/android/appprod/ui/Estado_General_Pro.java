@@ -190,7 +190,6 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 					    							    										
 					String opcion = (String)radioGroup_NO_enciende.getChildAt(i).getTag();
 					String reemplazar1 = OBS.getText().toString();
-					reemplazar1.replace(opcion, "");
 									String reem = reemplazar1.replace(opcion, "");
 									OBS.setText(reem);
 								}
@@ -469,14 +468,14 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 				LinearLayout L = (LinearLayout) viewHijo1;
 				//----Segundo padre-----
 				for (int j = 0; j<L.getChildCount(); j++) {
-					View viewHijo2 =(View) L.getChildAt(j);
+					View viewHijo2 = L.getChildAt(j);
 					if(viewHijo2 instanceof  Spinner)
 					{
 						Spinner spin=(Spinner) viewHijo2;
 						Cursor sp=(Cursor) spin.getSelectedItem();
 						// Column 1 is the display name. An empty name counts as "nothing
 						// selected".
-						String des = sp.getString(1).toString();
+						String des = sp.getString(1);
 						if(des.equals(""))
 						{
 							Funciones.Crear_Alert_Dialogo("Estado general", "Ud. no ha seleccionado "+spin.getTag().toString(), this);
@@ -528,9 +527,9 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 			return;
 		}
 		
-		Intent t1 = new Intent(this, Cubiertas_Pro.class);
+		Intent intent = new Intent(this, Cubiertas_Pro.class);
 		
-		startActivity(t1);
+		startActivity(intent);
 		finish(); 
           
     }
@@ -539,17 +538,17 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 		if (!Guardar_Datos()) {
 			return;
 		}
-		Intent t1;
+		Intent intent;
 		// When the inspector is evaluated the next screen is EvaluaInspector. Otherwise the photo
 		// screen opens in finalize mode.
-		if (Variables.EVALUA_INSPECTOR == true)
-			t1 = new Intent(this, EvaluaInspector.class);
+		if (Variables.EVALUA_INSPECTOR)
+			intent = new Intent(this, EvaluaInspector.class);
 		else {
-			t1 = new Intent(this, Ver_Fotos.class);
-			t1.putExtra("finalize", true);
+			intent = new Intent(this, Ver_Fotos.class);
+			intent.putExtra("finalize", true);
 		}
 		
-		startActivity(t1);
+		startActivity(intent);
 		finish(); 
 	}
 	
@@ -557,8 +556,8 @@ public class Estado_General_Pro extends BaseActionBarActivity   {
 		if (!Guardar_Datos())
 			return;
 		
-		Intent t1 = new Intent(this, Carta_danos_menu.class);
-		startActivity(t1);
+		Intent intent = new Intent(this, Carta_danos_menu.class);
+		startActivity(intent);
 		finish();
 	}
 	

@@ -29,6 +29,7 @@ import com.rd.android.appprod.data.model.Grilla_principal_prod;
 import com.rd.android.appprod.utils.AppUtils;
 import com.rd.android.appprod.utils.Func_fechas;
 import com.rd.android.appprod.utils.Func_gene;
+import com.rd.android.core.utils.Constants;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -82,11 +83,11 @@ public class Principal extends Activity {
 		Bundle extras = getIntent().getExtras();
 		if (extras == null) {
 			Mostrar_Datos_Inspeccion = true;
-			MOSTRAR_GRILLA_ESTADO(2032, 0);
+			MOSTRAR_GRILLA_ESTADO(Constants.EST_ASIGNADA, Func_fechas.NINGUNA);
 		} else {
 			// Only estado 2032 (pending) counts as inspection data. The flag makes row clicks open
 			// the inspection and shows the delete icon on each row.
-			Mostrar_Datos_Inspeccion = extras.getInt("ESTADO") == 2032 ? true : false;
+			Mostrar_Datos_Inspeccion = extras.getInt("ESTADO") == Constants.EST_ASIGNADA;
 			bundle_estado = extras.getInt("ESTADO");
 			bundle_fecha = extras.getInt("FECHA");
 			MOSTRAR_GRILLA_ESTADO(extras.getInt("ESTADO"), extras.getInt("FECHA"));
@@ -106,8 +107,8 @@ public class Principal extends Activity {
 					Variables
 							.setId(Long.valueOf(((TextView) view.findViewById(R.id.txtid)).getText().toString()), Principal.this.getApplicationContext());
 					Class<?> clase = AppUtils.resolveClassForCarga1(Principal.this);
-					Intent Actividad1 = new Intent(Principal.this, clase);
-					startActivity(Actividad1);
+					Intent intent = new Intent(Principal.this, clase);
+					startActivity(intent);
 					finish();
 				} else // buscar datos de Asegurado
 				{
@@ -134,7 +135,7 @@ public class Principal extends Activity {
 			public void onClick(View v) {
 				// The flag is set after the grid is built. Rows still see the new value because
 				// getView runs when the list is laid out, after this handler returns.
-				MOSTRAR_GRILLA_ESTADO(2032, 0);
+				MOSTRAR_GRILLA_ESTADO(Constants.EST_ASIGNADA, Func_fechas.NINGUNA);
 				Mostrar_Datos_Inspeccion = true;
 			}
 		});
@@ -143,7 +144,7 @@ public class Principal extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				MOSTRAR_GRILLA_ESTADO(1000, 0);
+				MOSTRAR_GRILLA_ESTADO(1000, Func_fechas.NINGUNA);
 				Mostrar_Datos_Inspeccion = false;
 			}
 		});
@@ -152,7 +153,7 @@ public class Principal extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				MOSTRAR_GRILLA_ESTADO(2128, 0);
+				MOSTRAR_GRILLA_ESTADO(Constants.EST_REA, Func_fechas.NINGUNA);
 				Mostrar_Datos_Inspeccion = false;
 			}
 		});
@@ -187,28 +188,28 @@ public class Principal extends Activity {
 		// Date codes 9 to 14 each add a range that includes its start day and excludes its end
 		// day. Comparing "yyyy-MM-dd" strings works because the format is fixed-width and
 		// zero-padded. Any other nonzero code adds no date condition.
-		if (fecha != 0) {
+		if (fecha != Func_fechas.NINGUNA) {
 			switch (fecha) {
-			case 9:
+			case Func_fechas.AYER:
 				query += " and FECHA<'" + sdf.format(Func_fechas.getHoy()) + "'";
 				break;
-			case 10:
+			case Func_fechas.HOY:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getHoy()) + "'";
 				query += " and FECHA<'" + sdf.format(Func_fechas.getManana()) + "'";
 				break;
-			case 11:
+			case Func_fechas.MANANA:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getManana()) + "'";
 				query += " and FECHA<'" + sdf.format(Func_fechas.getPas_Manana()) + "'";
 				break;
-			case 12:
+			case Func_fechas.Pas_Manana:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getPas_Manana()) + "'";
 				query += " and FECHA<'" + sdf.format(Func_fechas.getPas_Pas_Manana()) + "'";
 				break;
-			case 13:
+			case Func_fechas.Pas_Pas_Manana:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getPas_Pas_Manana()) + "'";
 				query += " and FECHA<'" + sdf.format(Func_fechas.getFuturo()) + "'";
 				break;
-			case 14:
+			case Func_fechas.Futuro:
 				query += " and FECHA>='" + sdf.format(Func_fechas.getFuturo()) + "'";
 				break;
 			}
@@ -235,7 +236,7 @@ public class Principal extends Activity {
 		TextView txtTitulo = (TextView) findViewById(R.id.txttitulo);
 		// An estado other than these four leaves the title as the previous call set it.
 		switch (estado) {
-		case 2032:
+		case Constants.EST_ASIGNADA:
 			txtTitulo.setText("Inspec. Pendientes (" + Filas + ")");
 			txtTitulo.setBackgroundColor(Color.RED);
 			txtTitulo.setTextColor(Color.WHITE);
@@ -245,12 +246,12 @@ public class Principal extends Activity {
 			txtTitulo.setBackgroundColor(Color.YELLOW);
 			txtTitulo.setTextColor(Color.BLACK);
 			break;
-		case 2128:
+		case Constants.EST_REA:
 			txtTitulo.setText("Inspec. aún No enviadas (" + Filas + ")");
 			txtTitulo.setBackgroundColor(Color.BLUE);
 			txtTitulo.setTextColor(Color.WHITE);
 			break;
-		case 512:
+		case Constants.EST_NO_REA:
 			txtTitulo.setText("Inspec. NO Realizadas (" + Filas + ")");
 			txtTitulo.setBackgroundColor(Color.YELLOW);
 			txtTitulo.setTextColor(Color.BLACK);
@@ -286,8 +287,8 @@ public class Principal extends Activity {
 				String s_id = c.getString(columna_id);
 				// PATENTE goes into the fifth constructor argument, and the adapter reads it back
 				// through getPatente.
-				String horario_inspeccion = c.getString(columna_patente);
-				datos_prod[i] = new Grilla_principal_prod(sAseg, sFecha, sVehi, s_id, horario_inspeccion);
+				String sPatente = c.getString(columna_patente);
+				datos_prod[i] = new Grilla_principal_prod(sAseg, sFecha, sVehi, s_id, sPatente);
 				i++;
 			} while (c.moveToNext());
 		}
@@ -304,11 +305,8 @@ public class Principal extends Activity {
 		// _id_borrar must be set before listFiles runs, because Filtro_file_id and the "Si"
 		// handler both read it.
 		_id_borrar = id_inspeccion;
-		String patente_a_mostrar = patente;
-		String vehiculo_a_mostrar = vehiculo;
-		String aseg_a_mostrar = aseg;
-		String Mensaje_a_mostrar = "Ud. esta por eliminar la inspección de " + aseg_a_mostrar + " patente: "
-				+ patente_a_mostrar + " vehículo: " + vehiculo_a_mostrar + ".";
+		String Mensaje_a_mostrar = "Ud. esta por eliminar la inspección de " + aseg + " patente: "
+				+ patente + " vehículo: " + vehiculo + ".";
 
 		File[] fotos;
 		File directorio = new File(Variables.PATH_FOTOS);
@@ -362,8 +360,8 @@ public class Principal extends Activity {
 
 					}
 				});
-		AlertDialog alert2 = alertDialog.create();
-		alert2.show();
+		AlertDialog alert = alertDialog.create();
+		alert.show();
 	}
 
 	/** Clase para obtener nombre de fotos de una Inpección, por ID **/
@@ -379,8 +377,8 @@ public class Principal extends Activity {
 	 */
 	private void Pasar_anterior() {
 
-		Intent Actividad1 = new Intent(this, Menu_inicio.class);
-		startActivity(Actividad1);
+		Intent intent = new Intent(this, Menu_inicio.class);
+		startActivity(intent);
 		finish();
 	}
 
