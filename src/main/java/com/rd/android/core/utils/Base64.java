@@ -1,8 +1,9 @@
 package com.rd.android.core.utils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * Base64 text for the web service's byte parameters.
@@ -10,10 +11,15 @@ import java.nio.file.Files;
 public class Base64 {
 
 	public static String encodeBytes(byte[] source) {
-		return java.util.Base64.getEncoder().encodeToString(source);
+		return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
 	}
 
 	public static String encodeFromFile(String filename) throws IOException {
-		return encodeBytes(Files.readAllBytes(new File(filename).toPath()));
+		File file = new File(filename);
+		byte[] bytes = new byte[(int) file.length()];
+		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+			in.readFully(bytes);
+		}
+		return encodeBytes(bytes);
 	}
 }
