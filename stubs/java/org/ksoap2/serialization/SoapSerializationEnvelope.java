@@ -9,7 +9,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.IOException;
-import java.util.Base64;
 import java.util.Map;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
@@ -43,7 +42,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 xml.append('<').append(p.getKey()).append(" xsi:nil=\"true\"/>");
                 continue;
             }
-            String text = v instanceof byte[] && base64 ? Base64.getEncoder().encodeToString((byte[]) v) : String.valueOf(v);
+            String text = v instanceof byte[] && base64 ? android.util.Base64.encodeToString((byte[]) v, android.util.Base64.NO_WRAP) : String.valueOf(v);
             xml.append('<').append(p.getKey()).append('>').append(escape(text)).append("</").append(p.getKey()).append('>');
         }
         return xml.append("</").append(out.name).append("></soap:Body></soap:Envelope>").toString();
