@@ -87,14 +87,13 @@ public static java.sql.Date getSinFecha() {
         }
 
 /**
- * True only Monday–Friday 8:00–18:59 and Saturday 8:00–13:59, device local time. DAY_OF_WEEK 1 is
- * Sunday, 7 Saturday.
+ * True only Monday–Friday 8:00–18:59 and Saturday 8:00–13:59, device local time.
  */
 public static boolean verif_fecha_hora() {
         Calendar cal = Calendar.getInstance();
 
-        if (cal.get(Calendar.DAY_OF_WEEK) == 1) return false;
-        if (cal.get(Calendar.DAY_OF_WEEK) == 7 && cal.get(Calendar.HOUR_OF_DAY) >= 14)
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) return false;
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY && cal.get(Calendar.HOUR_OF_DAY) >= 14)
         return false;
         if (cal.get(Calendar.HOUR_OF_DAY) >= 19) return false;
         if (cal.get(Calendar.HOUR_OF_DAY) < 8 ) return false;
