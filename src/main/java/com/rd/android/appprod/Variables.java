@@ -62,7 +62,7 @@ public class Variables {
     private static int NRO_FOTO = 0;
     public static int get_nro_foto(Context context) {
         if (NRO_FOTO == 0) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             NRO_FOTO = settings.getInt("NRO_FOTO", 1);
         }
         return NRO_FOTO;
@@ -72,7 +72,7 @@ public class Variables {
      * even if commit() returns false, so the in-memory value can differ from what is on disk.
      */
     public static void set_nro_foto(int value_nro_fotos, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("NRO_FOTO", value_nro_fotos);
         editor.commit();
@@ -159,13 +159,13 @@ public class Variables {
      */
     public static int getVersionCode(Context context) {
         if (versionCode==0) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             versionCode = settings.getInt("versionCode", 0);
         }//endif
         return versionCode;
     }
     public static void setVersionCode(int newVersionCode, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("versionCode", newVersionCode);
         editor.commit();
@@ -182,13 +182,13 @@ public class Variables {
      */
     public static long getId(Context context) {
         if (ID==0) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             ID = settings.getLong("ID", 0);
         }//endif
         return ID;
     }//endgetID
     public static void setId(long newID, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("ID", newID);
         editor.commit();
@@ -202,13 +202,13 @@ public class Variables {
     private static int EST_INSP = Constants.EST_ASIGNADA;
     public static int getEST_INSP(Context context) {
         if (EST_INSP==Constants.EST_ASIGNADA) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             EST_INSP = settings.getInt("EST_INSP", Constants.EST_ASIGNADA);
         }//endif
         return EST_INSP;
     }//endgetEST_INSP
     public static void setEST_INSP(int newEST_INSP, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("EST_INSP", newEST_INSP);
         editor.commit();
@@ -227,13 +227,13 @@ public class Variables {
      */
     public static boolean getMenuInicio_ON(Context context) {
         if (!_menuinicio_on) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _menuinicio_on = settings.getBoolean("menuinicio_on", false);
         }//endif
         return _menuinicio_on;
     }//endgetMenuInicio_ON
     public static void setMenuInicio_ON(boolean newMenuInicio_ON, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("menuinicio_on", newMenuInicio_ON);
         editor.commit();
@@ -251,13 +251,13 @@ public class Variables {
      */
     public static boolean getSound(Context context) {
         if (_sound) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _sound = settings.getBoolean("sound", true);
         }//endif
         return _sound;
     }//endgetSound
     public static void setSound(boolean NewSound, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("sound", NewSound);
         editor.commit();
@@ -274,13 +274,13 @@ public class Variables {
      */
     public static boolean getLeer_new_msj(Context context) {
         if (!_Leer_new_msj) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _Leer_new_msj = settings.getBoolean("Leer_new_msj", false);
         }//endif
         return _Leer_new_msj;
     }//endgetLeer_new_msj
     public static void setLeer_new_msj(boolean NewLeer_new_msj, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("Leer_new_msj", NewLeer_new_msj);
         editor.commit();
@@ -297,13 +297,13 @@ public class Variables {
      */
     public static String getLastLoggin(Context context) {
         if (_lastloggin.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _lastloggin = settings.getString("LastLoggin", "2000-01-01 00:00");
         } //endif
         return _lastloggin;
     }//endgetLast_lastloggin
     public static void setLastLoggin(String NewLastLoggin, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("LastLoggin", NewLastLoggin);
         editor.commit();
@@ -319,13 +319,13 @@ public class Variables {
      */
     public static String getLastCheckIsProfesional(Context context) {
         if (_LastcheckIsProfesional.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _LastcheckIsProfesional = settings.getString("LastCheckIsProfesional", "2000-01-01 00:00");
         } //endif
         return _LastcheckIsProfesional;
     }//endgetLast_LastcheckIsProfesional
     public static void setLastCheckIsProfesional(String NewCheckIsProfesional, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("LastCheckIsProfesional", NewCheckIsProfesional);
         editor.commit();
@@ -343,13 +343,13 @@ public class Variables {
      */
     public static String get_codprodcia(Context context) {
         if (_codprodcia.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _codprodcia = settings.getString("codprodcia", "");
         }//endif
         return _codprodcia;
     }//endget_codprodcia
     public static void set_codprodcia(String New_codprodcia, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("codprodcia", New_codprodcia);
         editor.commit();
@@ -362,13 +362,13 @@ public class Variables {
     private static String _cuit= "";
     public static String get_cuit(Context context) {
         if (_cuit.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _cuit = settings.getString("cuit", "");
         }//endif
         return _cuit;
     }//endget_cuit
     public static void set_cuit(String New_cuit, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("cuit", New_cuit);
         editor.commit();
@@ -381,13 +381,13 @@ public class Variables {
     private static String _email = "";
     public static String get_email(Context context) {
         if (_email.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _email = settings.getString("email", "");
         }//endif
         return _email;
     }//endget_email
     public static void set_email(String New_email, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("email", New_email);
         editor.commit();
@@ -400,13 +400,13 @@ public class Variables {
     private static String _cel = "";
     public static String get_cel(Context context) {
         if (_cel.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _cel = settings.getString("cel", "");
         }//endif
         return _cel;
     }//endget_cel
     public static void set_cel(String New_cel, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("cel", New_cel);
         editor.commit();
@@ -419,13 +419,13 @@ public class Variables {
     private static String _nombre = "";
     public static String get_nombre(Context context) {
         if (_nombre.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _nombre = settings.getString("nombre", "");
         }//endif
         return _nombre;
     }//endget_nombre
     public static void set_nombre(String New_nombre, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("nombre", New_nombre);
         editor.commit();
@@ -438,13 +438,13 @@ public class Variables {
     private static String _apellido = "";
     public static String get_apellido(Context context) {
         if (_apellido.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _apellido = settings.getString("apellido", "");
         }//endif
         return _apellido;
     }//endget_apellido
     public static void set_apellido(String New_apellido, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("apellido", New_apellido);
         editor.commit();
@@ -457,13 +457,13 @@ public class Variables {
     private static String _sigla = "";
     public static String get_sigla(Context context) {
         if (_sigla.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _sigla = settings.getString("sigla", "");
         }//endif
         return _sigla;
     }//endget_sigla
     public static void set_sigla(String New_sigla, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("sigla", New_sigla);
         editor.commit();
@@ -481,14 +481,14 @@ public class Variables {
      */
     public static boolean get_isProfesional(Context context) {
         if (!_isProfesional) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _isProfesional = settings.getBoolean("isProfesional", false);
         }//endif
         // The effective flag is false whenever IS_IN_PRO_MODE is false, whatever has been stored.
         return _isProfesional && IS_IN_PRO_MODE;
     }//endgetisProfesional
     public static void set_isProfesional(boolean New_isProfesional, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("isProfesional", New_isProfesional);
         editor.commit();
@@ -501,13 +501,13 @@ public class Variables {
     private static String _cod_inspec = "";
     public static String get_cod_inspec(Context context) {
         if (_cod_inspec.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _cod_inspec = settings.getString("cod_inspec", "");
         }//endif
         return _cod_inspec;
     }//endget_cod_inspec
     public static void set_cod_inspec(String New_cod_inspec, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("cod_inspec", New_cod_inspec);
         editor.commit();
@@ -523,13 +523,13 @@ public class Variables {
      */
     public static boolean getActualizar_horario(Context context) {
         if (!Actualizar_horario) {            
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             Actualizar_horario = settings.getBoolean("Actualizar_horario", false);
         }//endif
         return Actualizar_horario;
     }//endgetActualizar_horario
     public static void setActualizar_horario(boolean newActualizar_horario, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("Actualizar_horario", newActualizar_horario);
         editor.commit();
@@ -546,13 +546,13 @@ public class Variables {
      */
     public static float getgpslat(Context context) {
         if (_gps_lat == 0.0f) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _gps_lat = settings.getFloat("_gps_lat", 0.0f);
         }//endif
         return _gps_lat;
     }//endgetgpslat
     public static void setgpslat(float newgpslat, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putFloat("_gps_lat", newgpslat);
         editor.commit();
@@ -568,13 +568,13 @@ public class Variables {
      */
     public static float getgpslong(Context context) {
         if (_gps_long == 0.0f) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _gps_long = settings.getFloat("_gps_long", 0.0f);
         }//endif
         return _gps_long;
     }//endgetgpslong
     public static void setgpslong(float newgpslong, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putFloat("_gps_long", newgpslong);
         editor.commit();
@@ -590,13 +590,13 @@ public class Variables {
      */
     public static String get_pathTmp_photoFile(Context context) {
         if (_pathTmp_photoFile.equals("")) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             _pathTmp_photoFile = settings.getString("pathTmp_photoFile", "");
         }//endif
         return _pathTmp_photoFile;
     }//endget_pathTmp_photoFile
     public static void set_pathTmp_photoFile(String New_pathTmp_photoFile, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+        SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString("pathTmp_photoFile", New_pathTmp_photoFile);
         editor.commit();
@@ -612,7 +612,7 @@ public class Variables {
      */
     public static boolean getEs_Centro(Context context) {
         if (!Es_Centro) {
-            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, 0);
+            SharedPreferences settings = context.getSharedPreferences(mis_preferencias, Context.MODE_PRIVATE);
             Es_Centro = settings.getBoolean("Es_Centro", false);
         }
         return Es_Centro;
